@@ -1,0 +1,20 @@
+package miteren.installer;
+
+import javax.swing.JList;
+
+/**
+ * Scrolls the list so that its current selection is visible.
+ */
+final class SelectionScroller implements Runnable {
+	
+	private JList list;
+	
+	public SelectionScroller(JList list) {
+		this.list = list;
+	}
+	
+	@Override
+	public final void run() {
+		list.ensureIndexIsVisible(list.getSelectedIndex());
+	}
+}

@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * This is a marker type with no members.
+ */
+@Internal
+public class AnnotatedMarker {
+}

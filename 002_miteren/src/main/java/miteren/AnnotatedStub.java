@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Marker class with no members.
+ */
+@Internal
+public class AnnotatedStub { }

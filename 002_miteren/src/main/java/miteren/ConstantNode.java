@@ -1,0 +1,33 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * Constant-load node with opcode 18 (ldc).
+ */
+public final class ConstantNode extends Instruction
+{
+    public Object value;
+    
+    @Override
+    public final Instruction transform(final Map map) {
+        // The value object is shared with the copy.
+        return AsmUtil.copyInto(new ConstantNode(this.value), this);
+    }
+    
+    @Override
+    public final int getType() {
+        return 9;
+    }
+    
+    @Override
+    public final void accept(final BaseClassVisitor baseClassVisitor) {
+        baseClassVisitor.visitConstant(this.value);
+        AsmUtil.visitSpecial(this, baseClassVisitor);
+    }
+    
+    public ConstantNode(final Object value) {
+        super(18);
+        this.value = value;
+    }
+}

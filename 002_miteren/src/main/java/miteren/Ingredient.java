@@ -1,0 +1,34 @@
+package miteren;
+
+import java.util.Map;
+
+public final class Ingredient extends Instruction
+{
+	public CodeLabel target;
+
+	@Override
+	final public void accept(BaseClassVisitor visitor)
+	{
+		visitor.visitLabel(Util.getLabel(this));
+	}
+
+	public Ingredient()
+	{
+		super(-1);
+	}
+
+	@Override
+	final public int getType()
+	{
+		return 8;
+	}
+
+	/**
+	 * Returns the label the map gives for this one, or null if it has none.
+	 */
+	@Override
+	final public Instruction transform(Map map)
+	{
+		return (Instruction) map.get(this);
+	}
+}

@@ -1,0 +1,49 @@
+package miteren;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import miteren.launch.TransformPhase;
+
+public class LockingClassWriter extends AbstractClassVisitor implements LaunchHook
+{
+    public final Lock lock;
+    public boolean dirty;
+    private PropertyTableRewriter rewriter;
+    
+    @Override
+    public final boolean filter(final String anObject, final TransformPhase transformPhase, final boolean b) {
+        // Every class goes through in PRIMARY, but SECONDARY handles only
+        // ExtendedStateImplementation.
+        return transformPhase == TransformPhase.PRIMARY || (transformPhase == TransformPhase.SECONDARY && anObject.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"));
+    }
+    
+    @Override
+    public final boolean consumeDirty() {
+        // State is cleared before unlocking so the next holder starts clean. Only the thread
+        // holding lock may call this, or ReentrantLock throws.
+        final boolean dirty = this.dirty;
+        this.dirty = false;
+        this.delegate = null;
+        this.lock.unlock();
+        return dirty;
+    }
+    
+    @Override
+    public final BaseClassVisitor visitMethod(final int n, final String s, final String s2, final String s3, final String[] array) {
+        // One rewriter is reused for every method, attached to the newest method visitor, so
+        // methods must be visited one at a time.
+        AsmUtil.attach(this.rewriter, super.visitMethod(n, s, s2, s3, array));
+        return this.rewriter;
+    }
+    
+    public LockingClassWriter() {
+        this.lock = new ReentrantLock();
+        this.rewriter = new PropertyTableRewriter(this);
+    }
+    
+    @Override
+    public final FieldVisitorWrapper wrapVisitor(final String s, final FieldVisitorWrapper fieldVisitorWrapper) {
+        return AsmUtil.attach(this, fieldVisitorWrapper);
+    }
+}

@@ -1,0 +1,25 @@
+package miteren;
+
+final class MapValueIterator extends InstructionIterator
+{
+	private OpenAddressMap array;
+
+	@Override
+	final public Object next()
+	{
+		// Advances first, so the index names the entry being returned.
+		Util.advance(this);
+		return Util.valueArray(array)[Util.currentIndex(this)];
+	}
+
+	private MapValueIterator(OpenAddressMap map)
+	{
+		super(map);
+		array = map;
+	}
+
+	public MapValueIterator(OpenAddressMap map, byte unused)
+	{
+		this(map);
+	}
+}

@@ -1,0 +1,6 @@
+package miteren;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface Marker {}

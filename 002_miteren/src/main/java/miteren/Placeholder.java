@@ -1,0 +1,9 @@
+package miteren;
+
+/**
+ * Marked internal; has no members.
+ */
+@Internal
+public class Placeholder
+{
+}

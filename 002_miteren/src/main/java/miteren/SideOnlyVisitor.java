@@ -1,0 +1,25 @@
+package miteren;
+
+final class SideOnlyVisitor extends ClassVisitor
+{
+    private ClassDescriptor targetClass;
+    
+    @Override
+    public final void visitSide (final String component, final String methodName, final String paramTypes)
+    {
+        // A class marked for the other side fails to load, naming the class, its side and the
+        // current side.
+        if (!paramTypes.equals (Side2.sideName))
+        {
+            throw new RuntimeException (String.format ("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[] { this.targetClass.name, paramTypes, Side2.sideName }));
+        }
+        super.visitSide (component, methodName, paramTypes);
+    }
+    
+    public SideOnlyVisitor (final ClassDescriptor descriptor, final ClassVisitor delegate)
+    {
+        // Uses API level 393216 and passes events on to the given delegate.
+        super (393216, delegate);
+        this.targetClass = descriptor;
+    }
+}

@@ -1,0 +1,169 @@
+package miteren;
+
+/**
+ * Builds a signature string; state tracks open type-argument lists one bit per nesting level.
+ */
+public final class SignatureWriter extends SignatureVisitor
+{
+    public boolean inTypeArgs;
+
+    public final StringBuilder buffer;
+
+    private boolean parenOpen;
+
+    public int state;
+
+    @Override
+    public final SignatureVisitor visitTypeArgumentsStart()
+    {
+        Util.endFormals(this);
+        if (!parenOpen)
+        {
+            parenOpen = true;
+            buffer.append('(');
+        }
+        return this;
+    }
+
+    @Override
+    public final void visitWildcard()
+    {
+        // An even state means this level has no '<' yet; setting bit 0 marks it open.
+        if (state % 2 == 0)
+        {
+            state |= 1;
+            buffer.append('<');
+        }
+        buffer.append('*');
+    }
+
+    @Override
+    public final SignatureVisitor visitExceptionType()
+    {
+        Util.endFormals(this);
+        return this;
+    }
+
+    @Override
+    public final SignatureVisitor visitReturnType()
+    {
+        return this;
+    }
+
+    @Override
+    public final void visitTypeVariable(final String name)
+    {
+        // Type variables are written as T name ;.
+        buffer.append('T').append(name).append(';');
+    }
+
+    public SignatureWriter()
+    {
+        super(393216);
+        buffer = new StringBuilder();
+    }
+
+    @Override
+    public final SignatureVisitor visitParameterType()
+    {
+        return this;
+    }
+
+    @Override
+    public final void visitBaseType(final char descriptor)
+    {
+        buffer.append(descriptor);
+    }
+
+    @Override
+    public final SignatureVisitor visitTypeArgument(final char wildcard)
+    {
+        if (state % 2 == 0)
+        {
+            state |= 1;
+            buffer.append('<');
+        }
+        // The '=' wildcard (an exact argument) writes no prefix character.
+        if (wildcard != '=')
+        {
+            buffer.append(wildcard);
+        }
+        return this;
+    }
+
+    @Override
+    public final void visitFormalTypeParameter(final String name)
+    {
+        // Only the first formal parameter opens '<'.
+        if (!inTypeArgs)
+        {
+            inTypeArgs = true;
+            buffer.append('<');
+        }
+        buffer.append(name).append(':');
+    }
+
+    @Override
+    public final void visitInnerClassType(final String name)
+    {
+        Util.endArguments(this);
+        buffer.append('.').append(name);
+        // Shifting in a new 0 bit starts a fresh level with no '<' open.
+        state <<= 1;
+    }
+
+    @Override
+    public final SignatureVisitor visitInterfaceBound()
+    {
+        buffer.append(':');
+        return this;
+    }
+
+    @Override
+    public final SignatureVisitor visitSuperclass()
+    {
+        // Written as '^' here, not as in the base descriptor grammar.
+        buffer.append('^');
+        return this;
+    }
+
+    @Override
+    public final void visitClassType(final String name)
+    {
+        buffer.append('L').append(name);
+        state <<= 1;
+    }
+
+    @Override
+    public final void visitEnd()
+    {
+        Util.endArguments(this);
+        buffer.append(';');
+    }
+
+    @Override
+    public final String toString()
+    {
+        return buffer.toString();
+    }
+
+    @Override
+    public final SignatureVisitor visitArrayType()
+    {
+        buffer.append('[');
+        return this;
+    }
+
+    @Override
+    public final SignatureVisitor visitTypeParameters()
+    {
+        Util.endFormals(this);
+        // Adds '(' when none was opened, so an empty list still ends up as "()".
+        if (!parenOpen)
+        {
+            buffer.append('(');
+        }
+        buffer.append(')');
+        return this;
+    }
+}

@@ -1,0 +1,10 @@
+package miteren;
+
+/**
+ * Anything that reports an element count.
+ */
+public interface Sized {
+
+	int size();
+
+}
