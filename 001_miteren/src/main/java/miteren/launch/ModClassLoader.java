@@ -1,0 +1,151 @@
+package miteren.launch;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.CodeSource;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game's class loader. It defines every class its URLs hold itself, except the launcher's own
+ * (miteren.launch), which come from the parent; what its URLs lack comes from the parent too. Each
+ * URL keeps the origin it was added with, and native libraries are looked up in the native dirs.
+ */
+public class ModClassLoader extends URLClassLoader {
+    static {
+        ClassLoader.registerAsParallelCapable();
+    }
+
+    /** Origins by the string form of the URL they were given for. */
+    final Map<String, ClassOrigin> origins = new HashMap<>();
+    final List<OriginRewriter> originRewriters = new ArrayList<>();
+    private final Collection nativeDirs;
+
+    public ModClassLoader(Collection nativeDirs) {
+        super(new URL[0], ModClassLoader.class.getClassLoader());
+        this.nativeDirs = nativeDirs;
+    }
+
+    /**
+     * Adds a URL with its origin. A URL inside a jar is copied out to the temp dir first, since
+     * only plain files and folders can be loaded from.
+     */
+    public static void addUrl(ModClassLoader loader, URL url, ClassOrigin origin) throws IOException {
+        if (url.getProtocol().equals("jar")) {
+            Path copy = Launcher.getTempDir().resolve(Paths.get(url.getPath().substring(url.getPath().lastIndexOf('/') + 1)));
+            try (InputStream in = url.openStream()) {
+                Files.copy(in, copy, StandardCopyOption.REPLACE_EXISTING);
+            }
+            url = copy.toUri().toURL();
+        }
+        LaunchUtils.registerOrigin(loader, url, origin);
+        loader.addURL(url);
+    }
+
+    /**
+     * Adds a URL with no origin of its own (misc, unless registered).
+     */
+    @Override
+    public void addURL(URL url) {
+        super.addURL(url);
+    }
+
+    @Override
+    protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (name.startsWith("miteren.launch.")) {
+            return super.loadClass(name, resolve);
+        }
+        synchronized (getClassLoadingLock(name)) {
+            Class<?> loaded = findLoadedClass(name);
+            if (loaded == null) {
+                try {
+                    loaded = findClass(name);
+                } catch (ClassNotFoundException e) {
+                    return super.loadClass(name, resolve);
+                }
+            }
+            if (resolve) {
+                resolveClass(loaded);
+            }
+            return loaded;
+        }
+    }
+
+    @Override
+    protected Class<?> findClass(String name) throws ClassNotFoundException {
+        String path = name.replace('.', '/').concat(".class");
+        URL resource = findResource(path);
+        if (resource == null) {
+            throw new ClassNotFoundException(name);
+        }
+        try {
+            byte[] bytes;
+            try (InputStream in = resource.openStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int n; (n = in.read(chunk)) != -1; ) {
+                    out.write(chunk, 0, n);
+                }
+                bytes = out.toByteArray();
+            }
+            int dot = name.lastIndexOf('.');
+            if (dot != -1 && getPackage(name.substring(0, dot)) == null) {
+                definePackage(name.substring(0, dot), null, null, null, null, null, null, null);
+            }
+            return defineClass(name, bytes, 0, bytes.length, new CodeSource(sourceOf(resource, path), (Certificate[]) null));
+        } catch (IOException e) {
+            throw new ClassNotFoundException(name, e);
+        }
+    }
+
+    /**
+     * The URL of the jar or folder that holds a resource of this loader.
+     */
+    private static URL sourceOf(URL resource, String path) throws IOException {
+        String text = resource.toString();
+        text = text.substring(0, text.length() - path.length());
+        if (text.startsWith("jar:")) {
+            text = text.substring(4, text.length() - 2);
+        }
+        return new URL(text);
+    }
+
+    /**
+     * The origin of a class: that of the URL holding it, as the origin rewriters relabel it;
+     * misc for a URL added without one, missing where no URL holds it.
+     */
+    ClassOrigin getOrigin(String name) throws IOException {
+        String path = name.replace('.', '/').concat(".class");
+        URL resource = findResource(path);
+        ClassOrigin origin = ClassOrigin.missing;
+        if (resource != null) {
+            origin = origins.getOrDefault(sourceOf(resource, path).toString(), ClassOrigin.misc);
+        }
+        for (OriginRewriter rewriter : originRewriters) {
+            origin = rewriter.rewriteOrigin(origin, name);
+        }
+        return origin;
+    }
+
+    @Override
+    protected String findLibrary(String libname) {
+        for (Object dir : nativeDirs) {
+            Path library = ((Path) dir).resolve(System.mapLibraryName(libname));
+            if (Files.exists(library)) {
+                return library.toAbsolutePath().toString();
+            }
+        }
+        return null;
+    }
+}

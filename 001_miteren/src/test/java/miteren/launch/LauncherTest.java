@@ -1,0 +1,105 @@
+package miteren.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The launches with --fcl-skip-fc, through Main as the jar runs them, against the stand-in game.
+ */
+class LauncherTest {
+    static final Path STUBS = Paths.get(System.getProperty("stubs.dir"));
+    static final Path LAUNCHER = STUBS.resolve("launcher");
+    static final String FORGE = "1.12.2-forge-14.23.5.2860";
+
+    static String run(String... args) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            Main.main(args);
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString();
+    }
+
+    /** The game's class came from the loader itself, and the launcher's own from the parent. */
+    static void assertLoadedByModClassLoader(String gameClass) throws Exception {
+        ModClassLoader loader = Launcher.getClassLoader();
+        assertSame(loader, loader.loadClass(gameClass).getClassLoader());
+        assertSame(Launcher.class, loader.loadClass(Launcher.class.getName()));
+    }
+
+    static List<URL> urls() {
+        return Arrays.asList(Launcher.getClassLoader().getURLs());
+    }
+
+    static URL library(String path) throws Exception {
+        return LAUNCHER.resolve("libraries").resolve(path).toUri().toURL();
+    }
+
+    @Test
+    void clientFromManifestWithItsParent() throws Exception {
+        String json = LAUNCHER.resolve("versions/" + FORGE + "/" + FORGE + ".json").toString();
+        String out = run("--fcl-skip-fc", "--fcl-mcl-json", json, "--username", "x");
+        assertTrue(out.contains("client main --username x --version " + FORGE), out);
+        assertLoadedByModClassLoader("net.minecraft.client.main.Main");
+        assertTrue(urls().contains(library("net/minecraftforge/forge/1.12.2-14.23.5.2860/forge-1.12.2-14.23.5.2860.jar")));
+        assertTrue(urls().contains(library("org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar")));
+        assertTrue(Files.exists(Launcher.getTempDir().resolve("natives/liblwjgl64.so")));
+        assertFalse(Files.exists(Launcher.getTempDir().resolve("natives/META-INF")));
+    }
+
+    @Test
+    void clientFromVersionUnderBaseDirOrAssetsDir() throws Exception {
+        String out = run("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--fcl-mcl-base-dir", LAUNCHER.toString(), "--username", "x");
+        assertTrue(out.contains("client main --username x --version " + FORGE), out);
+        String assets = LAUNCHER.resolve("assets").toString();
+        out = run("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--assetsDir", assets);
+        assertTrue(out.contains("client main --assetsDir " + assets + " --version " + FORGE), out);
+        assertLoadedByModClassLoader("net.minecraft.client.main.Main");
+    }
+
+    @Test
+    void serverJarWithItsClassPath() throws Exception {
+        Path jar = STUBS.resolve("server/forge-1.12.2-14.23.5.2860.jar");
+        String out = run("--fcl-skip-fc", "--fcl-server-jar", jar.toString(), "nogui");
+        assertTrue(out.contains("server main nogui"), out);
+        assertTrue(urls().contains(STUBS.resolve("server/minecraft_server.1.12.2.jar").toUri().toURL()));
+        assertLoadedByModClassLoader("net.minecraft.server.MinecraftServer");
+        assertFalse(Launcher.isClientPresent());
+    }
+
+    @Test
+    void explicitClassPathGameJarAndMainClass() throws Exception {
+        String classPath = LAUNCHER.resolve("libraries/org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar") + ":"
+                + LAUNCHER.resolve("libraries/net/minecraftforge/forge/1.12.2-14.23.5.2860/forge-1.12.2-14.23.5.2860.jar");
+        String out = run("--fcl-skip-fc", "--fcl-class-path", classPath,
+                "--fcl-mc-path", LAUNCHER.resolve("versions/1.12.2/1.12.2.jar").toString(),
+                "--fcl-mc-main", "net.minecraft.client.main.Main", "a", "b");
+        assertTrue(out.contains("client main a b"), out);
+        assertLoadedByModClassLoader("net.minecraftforge.fml.common.FMLCommonHandler");
+        assertTrue(Launcher.isClientPresent() && Launcher.isWorldPresent());
+    }
+
+    @Test
+    void noGameJarFails() {
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> run("--fcl-skip-fc",
+                "--fcl-class-path", LAUNCHER.resolve("libraries/org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar").toString()));
+        assertEquals("mc path unspecified/unknown", e.getMessage());
+    }
+}
