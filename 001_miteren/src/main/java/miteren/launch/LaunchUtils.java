@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -434,6 +435,20 @@ public final class LaunchUtils {
 
     public static void addOriginRewriter(ModClassLoader loader, OriginRewriter rewriter) {
         loader.originRewriters.add(rewriter);
+    }
+
+    /**
+     * Names the filter accepts are left to the loader's parent first.
+     */
+    public static void addFilter(ModClassLoader loader, Predicate<String> filter) {
+        loader.filters.add(filter);
+    }
+
+    /**
+     * The name the loader defines a class under, through its transformers' name mapping.
+     */
+    public static String toLoaderName(ModClassLoader loader, String name) {
+        return loader.remapClassName(name);
     }
 
     public static void registerOrigin(ModClassLoader loader, URL url, ClassOrigin origin) {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -16,11 +17,15 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The game's class loader. It defines every class its URLs hold itself, except the launcher's own
- * (miteren.launch), which come from the parent; what its URLs lack comes from the parent too. Each
- * URL keeps the origin it was added with, and native libraries are looked up in the native dirs.
+ * (miteren.launch) and those its filters name, which come from the parent first; what its URLs
+ * lack comes from the parent too. Each URL keeps the origin it was added with, each class defined
+ * passes through the registered transformers, and native libraries are looked up in the native
+ * dirs.
  */
 public class ModClassLoader extends URLClassLoader {
     static {
@@ -30,6 +35,11 @@ public class ModClassLoader extends URLClassLoader {
     /** Origins by the string form of the URL they were given for. */
     final Map<String, ClassOrigin> origins = new HashMap<>();
     final List<OriginRewriter> originRewriters = new ArrayList<>();
+    /** Names these accept are left to the parent first. */
+    final List<Predicate<String>> filters = new CopyOnWriteArrayList<>();
+    /** Names these accept are defined here, but as PRELOADED, so transformers leave them be. */
+    private final List<Predicate<String>> extensions = new CopyOnWriteArrayList<>();
+    private final List<ClassLoaderTransformer> transformers = new CopyOnWriteArrayList<>();
     private final Collection nativeDirs;
 
     public ModClassLoader(Collection nativeDirs) {
@@ -61,9 +71,27 @@ public class ModClassLoader extends URLClassLoader {
         super.addURL(url);
     }
 
+    public void addExtension(Predicate<String> extension) {
+        extensions.add(extension);
+    }
+
+    public void registerRegistry(ClassLoaderTransformer registry) {
+        transformers.add(registry);
+    }
+
+    /**
+     * The name a class is defined under, from the name of its file.
+     */
+    String remapClassName(String name) {
+        for (ClassLoaderTransformer transformer : transformers) {
+            name = transformer.remapClassName(name);
+        }
+        return name;
+    }
+
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (name.startsWith("miteren.launch.")) {
+        if (name.startsWith("miteren.launch.") || filters.stream().anyMatch(filter -> filter.test(name))) {
             return super.loadClass(name, resolve);
         }
         synchronized (getClassLoadingLock(name)) {
@@ -84,7 +112,11 @@ public class ModClassLoader extends URLClassLoader {
 
     @Override
     protected Class<?> findClass(String name) throws ClassNotFoundException {
-        String path = name.replace('.', '/').concat(".class");
+        String fileName = name;
+        for (ClassLoaderTransformer transformer : transformers) {
+            fileName = transformer.unmapClassName(fileName);
+        }
+        String path = fileName.replace('.', '/').concat(".class");
         URL resource = findResource(path);
         if (resource == null) {
             throw new ClassNotFoundException(name);
@@ -103,7 +135,16 @@ public class ModClassLoader extends URLClassLoader {
             if (dot != -1 && getPackage(name.substring(0, dot)) == null) {
                 definePackage(name.substring(0, dot), null, null, null, null, null, null, null);
             }
-            return defineClass(name, bytes, 0, bytes.length, new CodeSource(sourceOf(resource, path), (Certificate[]) null));
+            URL source = sourceOf(resource, path);
+            TransformPhase phase = phaseOf(name, rewrite(origins.getOrDefault(source.toString(), ClassOrigin.misc), name));
+            ByteBuffer buffer = ByteBuffer.wrap(bytes);
+            for (ClassLoaderTransformer transformer : transformers) {
+                buffer = transformer.transform(fileName, name, buffer, phase);
+            }
+            if (buffer == null) {
+                throw new ClassNotFoundException(name);
+            }
+            return defineClass(name, buffer, new CodeSource(source, (Certificate[]) null));
         } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
         }
@@ -128,14 +169,30 @@ public class ModClassLoader extends URLClassLoader {
     ClassOrigin getOrigin(String name) throws IOException {
         String path = name.replace('.', '/').concat(".class");
         URL resource = findResource(path);
-        ClassOrigin origin = ClassOrigin.missing;
-        if (resource != null) {
-            origin = origins.getOrDefault(sourceOf(resource, path).toString(), ClassOrigin.misc);
-        }
+        return rewrite(resource == null ? ClassOrigin.missing
+                : origins.getOrDefault(sourceOf(resource, path).toString(), ClassOrigin.misc), name);
+    }
+
+    private ClassOrigin rewrite(ClassOrigin origin, String name) {
         for (OriginRewriter rewriter : originRewriters) {
             origin = rewriter.rewriteOrigin(origin, name);
         }
         return origin;
+    }
+
+    /**
+     * SYSTEM for the core, PRIMARY for the game and Forge unless an extension exempts the class,
+     * PRELOADED for the rest.
+     */
+    private TransformPhase phaseOf(String name, ClassOrigin origin) {
+        if (origin == ClassOrigin.miteren) {
+            return TransformPhase.SYSTEM;
+        }
+        if ((origin == ClassOrigin.minecraft || origin == ClassOrigin.forge)
+                && extensions.stream().noneMatch(extension -> extension.test(name))) {
+            return TransformPhase.PRIMARY;
+        }
+        return TransformPhase.PRELOADED;
     }
 
     @Override

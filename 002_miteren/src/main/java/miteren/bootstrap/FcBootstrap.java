@@ -11,10 +11,10 @@ import miteren.ResourceLeakReporter;
 import miteren.Toggle;
 import miteren.TweakSettings;
 import miteren.Util;
-import miteren.launch.ClassNames;
-import miteren.launch.FcClassLoader;
-import miteren.launch.LaunchArgs;
-import miteren.launch.LaunchTransformer;
+import miteren.launch.LaunchTarget;
+import miteren.launch.LaunchUtils;
+import miteren.launch.Launcher;
+import miteren.launch.ModClassLoader;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -88,11 +88,11 @@ public class FcBootstrap
 	}
 
 
-	public static String init(LaunchArgs launchArgs)
+	public static String init(LaunchTarget launchArgs)
 	{
 		boolean validLoader;
-		// Only a LaunchTransformer loader is accepted; any other loader fails at once.
-		if (FcBootstrap.class.getClassLoader() instanceof LaunchTransformer)
+		// Only a ModClassLoader loader is accepted; any other loader fails at once.
+		if (FcBootstrap.class.getClassLoader() instanceof ModClassLoader)
 		{
 			validLoader = true;
 		} else
@@ -146,9 +146,9 @@ public class FcBootstrap
 			// Set before the loader hooks below, so code reached through them can call
 			// getConfig(). Before this point it returns null.
 			FcBootstrap.config = config;
-			LaunchTransformer classLoader = FcClassLoader.current();
+			ModClassLoader classLoader = Launcher.getClassLoader();
 			ClassNameFilter filter = new ClassNameFilter();
-			ClassNames.addFilter(classLoader, filter);
+			LaunchUtils.addFilter(classLoader, filter);
 			LoaderExtension extension = new LoaderExtension();
 			classLoader.addExtension(extension);
 			Util.setup();
@@ -156,8 +156,8 @@ public class FcBootstrap
 			Util.register(lwjglExclusions);
 			ExtraClassExclusions extraExclusions = new ExtraClassExclusions();
 			Util.register(extraExclusions);
-			// Name of the class the launcher is to run next.
-			String entryClass = "miteren.aX.a";
+			// Name of the class and method the launcher is to run next.
+			String entryClass = "miteren.LaunchBootstrap.launch";
 			return entryClass;
 		}
 	}
