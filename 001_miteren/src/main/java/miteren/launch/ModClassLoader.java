@@ -136,7 +136,7 @@ public class ModClassLoader extends URLClassLoader {
                 definePackage(name.substring(0, dot), null, null, null, null, null, null, null);
             }
             URL source = sourceOf(resource, path);
-            TransformPhase phase = phaseOf(name, rewrite(origins.getOrDefault(source.toString(), ClassOrigin.misc), name));
+            TransformPhase phase = phaseOf(name, originOf(source, name));
             ByteBuffer buffer = ByteBuffer.wrap(bytes);
             for (ClassLoaderTransformer transformer : transformers) {
                 buffer = transformer.transform(fileName, name, buffer, phase);
@@ -169,11 +169,11 @@ public class ModClassLoader extends URLClassLoader {
     ClassOrigin getOrigin(String name) throws IOException {
         String path = name.replace('.', '/').concat(".class");
         URL resource = findResource(path);
-        return rewrite(resource == null ? ClassOrigin.missing
-                : origins.getOrDefault(sourceOf(resource, path).toString(), ClassOrigin.misc), name);
+        return resource == null ? ClassOrigin.missing : originOf(sourceOf(resource, path), name);
     }
 
-    private ClassOrigin rewrite(ClassOrigin origin, String name) {
+    private ClassOrigin originOf(URL source, String name) {
+        ClassOrigin origin = origins.getOrDefault(source.toString(), ClassOrigin.misc);
         for (OriginRewriter rewriter : originRewriters) {
             origin = rewriter.rewriteOrigin(origin, name);
         }
