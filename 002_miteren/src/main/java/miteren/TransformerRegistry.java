@@ -97,8 +97,8 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
     }
 
     @Override
-    public final ByteBuffer transform(String transformedName,
-            String name,
+    public final ByteBuffer transform(String name,
+            String transformedName,
             ByteBuffer buffer,
             TransformPhase phase)
     {
