@@ -73,86 +73,86 @@ final class AnnotationWriter extends ClassVisitor
         // Element names are written only when named is true. Writers returned by visitArray are
         // unnamed, because array entries carry no names.
         if (named)
-            Helpers.putShort(bytes, Helpers.newUtf8(constantPool, name));
+            AsmUtil.putShort(bytes, AsmUtil.newUtf8(constantPool, name));
         
         // visit the annotation element value
         if (value instanceof String)
-            Helpers.putByteShort(bytes, 's', Helpers.newUtf8(constantPool, (String)value));
+            AsmUtil.putByteShort(bytes, 's', AsmUtil.newUtf8(constantPool, (String)value));
         else if (value instanceof Byte)
-            Helpers.putByteShort(bytes, 'B', Helpers.newInteger(constantPool, ((Byte)value).byteValue()).access);
+            AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, ((Byte)value).byteValue()).access);
         else if (value instanceof Boolean)
-            Helpers.putByteShort(bytes, 'Z', Helpers.newInteger(constantPool, (Boolean)value ? 1 : 0).access);
+            AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, (Boolean)value ? 1 : 0).access);
         else if (value instanceof Character)
-            Helpers.putByteShort(bytes, 'C', Helpers.newInteger(constantPool, ((Character)value).charValue()).access);
+            AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, ((Character)value).charValue()).access);
         else if (value instanceof Short)
-            Helpers.putByteShort(bytes, 'S', Helpers.newInteger(constantPool, ((Short)value).shortValue()).access);
+            AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, ((Short)value).shortValue()).access);
         else if (value instanceof PrimitiveType)
-            Helpers.putByteShort(bytes, 'c', Helpers.newUtf8(constantPool, Helpers.getDescriptor((PrimitiveType)value)));
+            AsmUtil.putByteShort(bytes, 'c', AsmUtil.newUtf8(constantPool, AsmUtil.toDescriptor((PrimitiveType)value)));
         else if (value instanceof byte[])
         {
             byte[] values = (byte[])value;
             // For a primitive array, the '[' tag and element count come first. Each element then
             // follows with its own type tag and constant pool index.
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (byte v : values)
-                Helpers.putByteShort(bytes, 'B', Helpers.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, v).access);
         }
         else if (value instanceof boolean[])
         {
             boolean[] values = (boolean[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (boolean v : values)
-                Helpers.putByteShort(bytes, 'Z', Helpers.newInteger(constantPool, v ? 1 : 0).access);
+                AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, v ? 1 : 0).access);
         }
         else if (value instanceof short[])
         {
             short[] values = (short[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (short v : values)
-                Helpers.putByteShort(bytes, 'S', Helpers.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, v).access);
         }
         else if (value instanceof char[])
         {
             char[] values = (char[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (char v : values)
-                Helpers.putByteShort(bytes, 'C', Helpers.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, v).access);
         }
         else if (value instanceof int[])
         {
             int[] values = (int[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (int v : values)
-                Helpers.putByteShort(bytes, 'I', Helpers.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'I', AsmUtil.newInteger(constantPool, v).access);
         }
         else if (value instanceof long[])
         {
             long[] values = (long[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (long v : values)
-                Helpers.putByteShort(bytes, 'J', Helpers.newLong(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'J', AsmUtil.newLong(constantPool, v).access);
         }
         else if (value instanceof float[])
         {
             float[] values = (float[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (float v : values)
-                Helpers.putByteShort(bytes, 'F', Helpers.newFloat(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'F', AsmUtil.newFloat(constantPool, v).access);
         }
         else if (value instanceof double[])
         {
             double[] values = (double[])value;
-            Helpers.putByteShort(bytes, '[', values.length);
+            AsmUtil.putByteShort(bytes, '[', values.length);
             for (double v : values)
-                Helpers.putByteShort(bytes, 'D', Helpers.newDouble(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'D', AsmUtil.newDouble(constantPool, v).access);
         }
         else
         {
             // Other values go through the constant pool. member.size picks the tag from the
             // string, so 3 gives 'I' and 5 gives 'J'. A size outside 0..8 throws
             // StringIndexOutOfBoundsException.
-            MemberInfo member = Helpers.newConstant(constantPool, value);
-            Helpers.putByteShort(bytes, ".s.IFJDCS".charAt(member.size), member.access);
+            MemberInfo member = AsmUtil.newConstant(constantPool, value);
+            AsmUtil.putByteShort(bytes, ".s.IFJDCS".charAt(member.size), member.access);
         }
     }
     
@@ -162,10 +162,10 @@ final class AnnotationWriter extends ClassVisitor
         ++visitCount;
         
         if (named)
-            Helpers.putShort(bytes, Helpers.newUtf8(constantPool, name));
+            AsmUtil.putShort(bytes, AsmUtil.newUtf8(constantPool, name));
         
         // An enum value is written as the 'e' tag, the type name index, then the value name index.
-        Helpers.putShort(Helpers.putByteShort(bytes, 'e', Helpers.newUtf8(constantPool, type)), Helpers.newUtf8(constantPool, value));
+        AsmUtil.putShort(AsmUtil.putByteShort(bytes, 'e', AsmUtil.newUtf8(constantPool, type)), AsmUtil.newUtf8(constantPool, value));
     }
     
     @Override
@@ -174,11 +174,11 @@ final class AnnotationWriter extends ClassVisitor
         ++visitCount;
         
         if (named)
-            Helpers.putShort(bytes, Helpers.newUtf8(constantPool, name));
+            AsmUtil.putShort(bytes, AsmUtil.newUtf8(constantPool, name));
         
         // A nested annotation writes a zero count as a placeholder. The writer is created after
         // that write, so its lengthOffset points at the placeholder and its visitEnd fills it in.
-        Helpers.putShort(Helpers.putByteShort(bytes, '@', Helpers.newUtf8(constantPool, type)), 0);
+        AsmUtil.putShort(AsmUtil.putByteShort(bytes, '@', AsmUtil.newUtf8(constantPool, type)), 0);
         return new AnnotationWriter(constantPool, bytes, null);
     }
     
@@ -188,9 +188,9 @@ final class AnnotationWriter extends ClassVisitor
         ++visitCount;
         
         if (named)
-            Helpers.putShort(bytes, Helpers.newUtf8(constantPool, name));
+            AsmUtil.putShort(bytes, AsmUtil.newUtf8(constantPool, name));
         
-        Helpers.putByteShort(bytes, '[', 0); // just reserve the space (size is filled in later)
+        AsmUtil.putByteShort(bytes, '[', 0); // just reserve the space (size is filled in later)
         // The nested writer's lengthOffset lands on the two count bytes reserved just above.
         return new AnnotationWriter(constantPool, false, bytes, null);
     }

@@ -57,11 +57,11 @@ final class ClassMemberWriter extends DelegatingVisitor
 	public final void visitIndex(String type,int index,String signature)
 	{
 		// Each entry is three shorts: constant index, the given index and a signature index.
-		ByteArrayBuffer buf = AsmUtil.putShort(indexEntries,AsmUtil.addModuleConstant(constantPool,type).index);
+		ByteArrayBuffer buf = AsmUtil.putShort(indexEntries,AsmUtil.addModuleConstant(constantPool,type).access);
 		buf = AsmUtil.putShort(buf,index);
 
 		// A missing signature is written as index 0.
-		int signatureIndex = signature == null ? 0 : AsmUtil.addUtf8Constant(constantPool,signature);
+		int signatureIndex = signature == null ? 0 : AsmUtil.newUtf8(constantPool,signature);
 		AsmUtil.putShort(buf,signatureIndex);
 
 		count += 1;
@@ -80,7 +80,7 @@ final class ClassMemberWriter extends DelegatingVisitor
 	public final void visitInnerName(String name)
 	{
 		// One class constant index per call; classCount counts the entries.
-		AsmUtil.putShort(classRefs,AsmUtil.addClassConstant(constantPool,name).index);
+		AsmUtil.putShort(classRefs,AsmUtil.newClassItem(constantPool,name).access);
 		classCount += 1;
 	}
 
@@ -88,14 +88,14 @@ final class ClassMemberWriter extends DelegatingVisitor
 	public final void visitTags(String owner, String... exceptions)
 	{
 		// Layout: owner class index, exception count, then one class index per exception.
-		AsmUtil.putShort(tagEntries,AsmUtil.addClassConstant(constantPool,owner).index);
+		AsmUtil.putShort(tagEntries,AsmUtil.newClassItem(constantPool,owner).access);
 		AsmUtil.putShort(tagEntries,exceptions.length);
 		String[] arr = exceptions;
 		int cnt = exceptions.length;
 		for(int i = 0; i < cnt; ++i)
 		{
 			String exception = arr[i];
-			AsmUtil.putShort(tagEntries,AsmUtil.addClassConstant(constantPool,exception).index);
+			AsmUtil.putShort(tagEntries,AsmUtil.newClassItem(constantPool,exception).access);
 		}
 		// Counts entries, not exceptions.
 		exceptionCount+=1;
@@ -104,7 +104,7 @@ final class ClassMemberWriter extends DelegatingVisitor
 	@Override
 	public final void visitSignatureArgs(String type, int modifiers, String... arguments)
 	{
-		ByteArrayBuffer buf = AsmUtil.putShort(signatureArgEntries,AsmUtil.addPackageConstant(constantPool,type).index);
+		ByteArrayBuffer buf = AsmUtil.putShort(signatureArgEntries,AsmUtil.addPackageConstant(constantPool,type).access);
 		AsmUtil.putShort(buf,modifiers);
 		// A null array is written as a zero count, the same as an empty one.
 		if (arguments == null)
@@ -118,7 +118,7 @@ final class ClassMemberWriter extends DelegatingVisitor
 			for (int i = 0; i < cnt; i++)
 			{
 				String arg = arr[i];
-				AsmUtil.putShort(signatureArgEntries,AsmUtil.addModuleConstant(constantPool,arg).index);
+				AsmUtil.putShort(signatureArgEntries,AsmUtil.addModuleConstant(constantPool,arg).access);
 			}
 		}
 		methodCount++;
@@ -126,7 +126,7 @@ final class ClassMemberWriter extends DelegatingVisitor
 
 	@Override
 	public final void visitType(String type) {
-		AsmUtil.putShort(typeEntries,AsmUtil.addPackageConstant(constantPool,type).index);
+		AsmUtil.putShort(typeEntries,AsmUtil.addPackageConstant(constantPool,type).access);
 		interfaceCount += 1;
 	}
 
@@ -134,14 +134,14 @@ final class ClassMemberWriter extends DelegatingVisitor
 	public final void visitSource(String type)
 	{
 		// Only the index from the last call is kept.
-		superClassIndex=AsmUtil.addClassConstant(constantPool,type).index;
+		superClassIndex=AsmUtil.newClassItem(constantPool,type).access;
 	}
 
 	@Override
 	public final void visitOwner(String name, int modifiers, String... types) {
 
 		// Same layout as visitSignatureArgs, counted in bootstrapCount.
-		ByteArrayBuffer buf = AsmUtil.putShort(ownerEntries,AsmUtil.addPackageConstant(constantPool,name).index);
+		ByteArrayBuffer buf = AsmUtil.putShort(ownerEntries,AsmUtil.addPackageConstant(constantPool,name).access);
 		AsmUtil.putShort(buf, modifiers);
 		if (types == null)
 		{
@@ -155,7 +155,7 @@ final class ClassMemberWriter extends DelegatingVisitor
 			for (int i = 0; i < cnt; i++)
 			{
 				String type = arr[i];
-				AsmUtil.putShort(ownerEntries, AsmUtil.addModuleConstant(constantPool, type).index);
+				AsmUtil.putShort(ownerEntries, AsmUtil.addModuleConstant(constantPool, type).access);
 			}
 		}
 		bootstrapCount += 1;

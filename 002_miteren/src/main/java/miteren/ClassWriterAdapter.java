@@ -37,11 +37,11 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     @Override
     public final void visitOuterClass(String owner, String name, String descriptor) 
     {
-        this.outerClassIndex = Util.newClassItem(this.symbolTable, owner).access;
+        this.outerClassIndex = AsmUtil.newClassItem(this.symbolTable, owner).access;
         // The method index is set only when both name and descriptor are given. Otherwise it keeps
         // its earlier value.
         if (name != null && descriptor != null) {
-            this.outerMethodIndex = Util.newNameType(this.symbolTable, name, descriptor);
+            this.outerMethodIndex = AsmUtil.newNameType(this.symbolTable, name, descriptor);
         }
     }
 
@@ -50,7 +50,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     {
         ByteArrayBuffer annotation = new ByteArrayBuffer();
         // Each annotation starts with the descriptor's index followed by a short 0.
-        Util.putShort(Util.putShort(annotation, Util.newUtf8(this.symbolTable, descriptor)), 0);
+        AsmUtil.putShort(AsmUtil.putShort(annotation, AsmUtil.newUtf8(this.symbolTable, descriptor)), 0);
         if (visible) {
             // Annotation writers are prepended, so each chain runs from the newest to the oldest.
             return (this.visibleAnnotations = new AnnotationWriter(this.symbolTable, annotation, this.visibleAnnotations));
@@ -60,26 +60,26 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
 
     @Override
-    public final void visit(int access, int version, String name, String signature, String superName, String[] interfaces) 
+    public final void visit(int version, int access, String name, String signature, String superName, String[] interfaces) 
     {
         this.access = access;
         this.version = version;
-        // Only the low 16 bits of access are used for the name entry.
-        this.nameIndex = Util.newNameIndex(this.symbolTable, access & 0xFFFF, name);
+        // Only the low 16 bits of version, the major version, go with the name entry.
+        this.nameIndex = AsmUtil.newNameIndex(this.symbolTable, version & 0xFFFF, name);
         if (signature != null) {
-            this.signatureIndex = Util.newUtf8(this.symbolTable, signature);
+            this.signatureIndex = AsmUtil.newUtf8(this.symbolTable, signature);
         }
         // A null super name is stored as index 0.
-        this.superIndex = (superName == null) ? 0 : Util.newClassItem(this.symbolTable, superName).access;
+        this.superIndex = (superName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, superName).access;
         // Null or empty interfaces leave interfaceCount at 0 and interfaceIndices null.
         if (interfaces != null && interfaces.length > 0) {
             this.interfaceCount = interfaces.length;
             this.interfaceIndices = new int[this.interfaceCount];
             for (int i = 0; i < this.interfaceCount; ++i) {
-                this.interfaceIndices[i] = Util.newClassItem(this.symbolTable, interfaces[i]).access;
+                this.interfaceIndices[i] = AsmUtil.newClassItem(this.symbolTable, interfaces[i]).access;
             }
         }
-        int major = (access & 0xFFFF);
+        int major = (version & 0xFFFF);
         if (major >= 51 && this.versionMode == 1) {
             this.versionMode = 2;
         }
@@ -96,12 +96,12 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
         MemberInfo classInfo;
         // An entry is written only while the class item's index is still 0. The index is then set
         // to the running count, which starts at 1, so a name that is visited again adds nothing.
-        if ((classInfo = Util.newClassItem(this.symbolTable, name)).index == 0) {
+        if ((classInfo = AsmUtil.newClassItem(this.symbolTable, name)).index == 0) {
             ++this.fieldCount;
-            Util.putShort(this.fieldData, classInfo.access);
-            Util.putShort(this.fieldData, (outerName == null) ? 0 : Util.newClassItem(this.symbolTable, outerName).access);
-            Util.putShort(this.fieldData, (innerName == null) ? 0 : Util.newUtf8(this.symbolTable, innerName));
-            Util.putShort(this.fieldData, access);
+            AsmUtil.putShort(this.fieldData, classInfo.access);
+            AsmUtil.putShort(this.fieldData, (outerName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, outerName).access);
+            AsmUtil.putShort(this.fieldData, (innerName == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, innerName));
+            AsmUtil.putShort(this.fieldData, access);
             classInfo.index = this.fieldCount;
         }
     }
@@ -110,12 +110,12 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     public final void visitSource(String file, String debug) 
     {
         if (file != null) {
-            this.sourceFile = Util.newUtf8(this.symbolTable, file);
+            this.sourceFile = AsmUtil.newUtf8(this.symbolTable, file);
         }
         if (debug != null) {
             // Each call replaces any earlier debug buffer. The full string is encoded, with the
             // length bound at Integer.MAX_VALUE.
-            this.enclosingData = Util.encodeString(new ByteArrayBuffer(), debug, 0, Integer.MAX_VALUE);
+            this.enclosingData = AsmUtil.encodeString(new ByteArrayBuffer(), debug, 0, Integer.MAX_VALUE);
         }
     }
 
@@ -165,7 +165,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     public final DelegatingVisitor visitModule(String name, int flags, String version) 
     {
         // A null version is stored as 0. A second call replaces the module writer.
-        return this.moduleWriter = new ClassMemberWriter(this.symbolTable, Util.newModuleItem(this.symbolTable, name).access, flags, (version == null) ? 0 : Util.newUtf8(this.symbolTable, version));
+        return this.moduleWriter = new ClassMemberWriter(this.symbolTable, AsmUtil.addModuleConstant(this.symbolTable, name).access, flags, (version == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, version));
     }
 
     @Override
@@ -173,9 +173,9 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     {
         ByteArrayBuffer typeAnnotation = new ByteArrayBuffer();
         // Type annotations begin with the type reference and path, then the descriptor.
-        Util.putTypeRef(typeRef, typeAnnotation);
-        Util.putTypePath(typePath, typeAnnotation);
-        Util.putShort(Util.putShort(typeAnnotation, Util.newUtf8(this.symbolTable, descriptor)), 0);
+        AsmUtil.writeTypeRef(typeRef, typeAnnotation);
+        AsmUtil.writeTypePath(typePath, typeAnnotation);
+        AsmUtil.putShort(AsmUtil.putShort(typeAnnotation, AsmUtil.newUtf8(this.symbolTable, descriptor)), 0);
         if (visible) {
             return (this.visibleTypeAnnotations = new AnnotationWriter(this.symbolTable, typeAnnotation, this.visibleTypeAnnotations));
         } else {
@@ -184,24 +184,24 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
 
     @Override
-    public final void visitAttribute(String attribute) 
+    public final void visitNestMember(String attribute) 
     {
         if (this.attributeBuffer == null) {
             this.attributeBuffer = new ByteArrayBuffer();
         }
         // signatureCount tracks how many shorts attributeBuffer holds.
         ++this.signatureCount;
-        Util.putShort(this.attributeBuffer, Util.newClassItem(this.symbolTable, attribute).access);
+        AsmUtil.putShort(this.attributeBuffer, AsmUtil.newClassItem(this.symbolTable, attribute).access);
     }
 
     @Override
     public final void visitNestHost(String nestHost) 
     {
-        this.nestHostIndex = Util.newClassItem(this.symbolTable, nestHost).access;
+        this.nestHostIndex = AsmUtil.newClassItem(this.symbolTable, nestHost).access;
     }
     
     @Override
-    public final void addAttribute(FieldNode2 att) 
+    public final void visitAttribute(FieldNode2 att) 
     {
         // Attributes are prepended, so the list runs newest first.
         att.next = this.attributes;

@@ -5,14 +5,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 /**
- * Entry view of a HashStore; changes through it act on the map directly.
+ * Entry view of an OpenAddressMap; changes through it act on the map directly.
  */
 final class EntrySet2 extends AbstractSet
 {
 	@Override
 	public void clear()
 	{
-		HashStore map = this.map;
+		OpenAddressMap map = this.map;
 		Arrays.fill(map.keys, null);
 		Arrays.fill(map.values, null);
 		map.size = 0;
@@ -45,12 +45,12 @@ final class EntrySet2 extends AbstractSet
 		}
 	}
 	
-	public EntrySet2(HashStore map)
+	public EntrySet2(OpenAddressMap map)
 	{
 		this(map, (byte) 0);
 	}
 	
-	private EntrySet2(HashStore map, byte dummy)
+	private EntrySet2(OpenAddressMap map, byte dummy)
 	{
 		this.map = map;
 	}
@@ -61,7 +61,7 @@ final class EntrySet2 extends AbstractSet
 		if(contains(entry))
 		{
 			HashEntry e2 = (HashEntry) entry;
-			HashStore map = this.map;
+			OpenAddressMap map = this.map;
 			Object key = e2.getKey();
 			int hash = e2.getHash();
 			
@@ -85,5 +85,5 @@ final class EntrySet2 extends AbstractSet
 		return AsmUtil.size(this.map);
 	}
 	
-	private HashStore map;
+	private OpenAddressMap map;
 }

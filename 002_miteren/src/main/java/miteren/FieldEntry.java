@@ -11,6 +11,7 @@ final class FieldEntry extends MethodVisitor {
 	public int signatureIndex;
 	public int constantIndex;
 	public final ConstantPool owner;
+	public FieldEntry next;
 	public FieldNode2 attributes;
 	public AnnotationWriter visibleAnnotations;
 	public AnnotationWriter invisibleAnnotations;
@@ -18,20 +19,20 @@ final class FieldEntry extends MethodVisitor {
 	public AnnotationWriter invisibleTypeAnnotations;
 
 	@Override
-	final public void finish() {}
+	final public void visitEnd() {}
 
 	public FieldEntry(ConstantPool owner, int access, String name, String desc, String signature, Object value) {
 		this.owner = owner;
 		this.access = access;
-		nameIndex = AsmUtil.addUtf8(owner, name);
-		descriptorIndex = AsmUtil.addUtf8(owner, desc);
+		nameIndex = AsmUtil.newUtf8(owner, name);
+		descriptorIndex = AsmUtil.newUtf8(owner, desc);
 		// signatureIndex and constantIndex stay 0 when signature or value is null.
-		if (signature != null) signatureIndex = AsmUtil.addUtf8(owner, signature);
-		if (value != null) constantIndex = AsmUtil.addConstant(owner, value).index;
+		if (signature != null) signatureIndex = AsmUtil.newUtf8(owner, signature);
+		if (value != null) constantIndex = AsmUtil.newConstant(owner, value).access;
 	}
 
 	@Override
-	final public void addAttribute(FieldNode2 attribute) {
+	final public void visitAttribute(FieldNode2 attribute) {
 		// Attributes form a linked list with the newest first, so they are kept in reverse order
 		// of addition.
 		attribute.next = attributes;
@@ -39,13 +40,13 @@ final class FieldEntry extends MethodVisitor {
 	}
 
 	@Override
-	final public ClassVisitor addTypeAnnotation(int reference, EncodedPath path, String desc, boolean visible) {
+	final public ClassVisitor visitTypeAnnotation(int reference, EncodedPath path, String desc, boolean visible) {
 		ByteArrayBuffer buf = new ByteArrayBuffer();
 		AsmUtil.writeTypeRef(reference, buf);
 		AsmUtil.writeTypePath(path, buf);
 		// After the type reference and path come the descriptor's constant pool index and 0 for
 		// the element-value pair count, as in the class-file annotation layout.
-		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.addUtf8(owner, desc)), 0);
+		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(owner, desc)), 0);
 		// Each new writer links to the previous one of the same visibility. It is returned so the
 		// caller can add values to it.
 		if (visible) return visibleTypeAnnotations = new AnnotationWriter(owner, buf, visibleTypeAnnotations);
@@ -53,9 +54,9 @@ final class FieldEntry extends MethodVisitor {
 	}
 
 	@Override
-	final public ClassVisitor addAnnotation(String desc, boolean visible) {
+	final public ClassVisitor visitAnnotation(String desc, boolean visible) {
 		ByteArrayBuffer buf = new ByteArrayBuffer();
-		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.addUtf8(owner, desc)), 0);
+		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(owner, desc)), 0);
 		if (visible) return visibleAnnotations = new AnnotationWriter(owner, buf, visibleAnnotations);
 		return invisibleAnnotations = new AnnotationWriter(owner, buf, invisibleAnnotations);
 	}

@@ -31,9 +31,9 @@ abstract class InstructionIterator implements Iterator
     {
         // Seeking happens lazily, so repeated hasNext calls do not advance the iterator.
         if (nextIndex == -1)
-            Helpers.seekNext(this);
+            AsmUtil.seekNext(this);
         // An index equal to the slot array length means iteration is finished.
-        return nextIndex < Helpers.slots(list).length;
+        return nextIndex < AsmUtil.slots(list).length;
     }
     
     @Override
@@ -42,14 +42,14 @@ abstract class InstructionIterator implements Iterator
         if (lastIndex == -1)
             throw new IllegalStateException("value already removed, call next first");
         // lastIndex must still refer to an occupied slot.
-        if (!assertionsDisabled && Helpers.slots(list)[lastIndex] == Helpers.freeMarker())
+        if (!assertionsDisabled && AsmUtil.slots(list)[lastIndex] == AsmUtil.freeMarker())
             throw new AssertionError();
-        Helpers.removeAt(list, lastIndex);
+        AsmUtil.removeAt(list, lastIndex);
         // if another value was moved into the removed slot, step back so it gets visited
-        if (Helpers.slots(list)[lastIndex] != Helpers.freeMarker())
+        if (AsmUtil.slots(list)[lastIndex] != AsmUtil.freeMarker())
         {
             --lastIndex;
-            Helpers.seekNext(this);
+            AsmUtil.seekNext(this);
             // Resetting lastIndex makes a second remove without next throw.
             lastIndex = -1;
         }

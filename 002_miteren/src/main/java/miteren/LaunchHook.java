@@ -3,11 +3,11 @@ package miteren;
 import miteren.launch.TransformPhase;
 
 /**
- * filter decides per transformer class and phase whether to act. transform2 may return a
+ * filter decides per transformer class and phase whether to act. wrapVisitor may return a
  * replacement visitor wrapper for a class.
  */
 public interface LaunchHook
 {
     boolean filter(String transformerClass, TransformPhase phase, boolean after);
-    ClassVisitorWrapper transform2(String name, ClassVisitorWrapper encounteredClass);
+    ClassVisitorWrapper wrapVisitor(String name, ClassVisitorWrapper encounteredClass);
 }

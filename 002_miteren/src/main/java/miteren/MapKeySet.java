@@ -6,6 +6,10 @@ import java.util.Iterator;
 final class MapKeySet extends AbstractSet {
 	public final OpenAddressMap map;
 
+	public MapKeySet(OpenAddressMap map, byte marker) {
+		this(map);
+	}
+
 	private MapKeySet(OpenAddressMap map) {
 		this.map = map;
 	}

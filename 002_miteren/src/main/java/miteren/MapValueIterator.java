@@ -8,8 +8,8 @@ final class MapValueIterator extends InstructionIterator
 	final public Object next()
 	{
 		// Advances first, so the index names the entry being returned.
-		Util.advance(this);
-		return Util.valueArray(array)[Util.currentIndex(this)];
+		AsmUtil.advance(this);
+		return AsmUtil.valueArray(array)[AsmUtil.currentIndex(this)];
 	}
 
 	private MapValueIterator(OpenAddressMap map)

@@ -16,13 +16,13 @@ public final class OpenAddressMap implements Map
 	@Override
 	public Set entrySet()
 	{
-		return new EntrySet(this);
+		return new EntrySet2(this);
 	}
 	
 	@Override
 	public Set keySet()
 	{
-		return new KeySet(this, (byte) 0);
+		return new MapKeySet(this, (byte) 0);
 	}
 	
 	@Override
@@ -267,6 +267,14 @@ public final class OpenAddressMap implements Map
 			this.keys = (Object[]) new Object[size];
 			this.values = (Object[]) new Object[size];
 		}
+	}
+	
+	/**
+	 * The value of key, found from the hash that the entry view keeps.
+	 */
+	public Object lookup(Object key, int hash)
+	{
+		return key == null ? null : this.values[AsmUtil.findSlot(this, key, hash)];
 	}
 	
 	public Object[] keys;

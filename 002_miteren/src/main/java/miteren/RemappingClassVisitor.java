@@ -61,7 +61,7 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     }
 
     @Override
-    public final void visitAttribute(final ClassAttribute attribute) {
+    public final void visitAttribute(final FieldNode2 attribute) {
         super.visitAttribute(attribute);
     }
 

@@ -21,10 +21,10 @@ public final class RemappingVisitor extends ClassVisitor
     }
     
     @Override
-    public final ClassVisitor visitInnerClass(String name, String simpleName)
+    public final ClassVisitor visitAnnotation(String name, String simpleName)
     {
-        // Only the simple name is remapped. The inner class name passes through as given.
-        ClassVisitor tv = super.visitInnerClass(name, Helpers.mapDesc(mapper, simpleName));
+        // Only the nested annotation's descriptor is remapped. The element name passes through as given.
+        ClassVisitor tv = super.visitAnnotation(name, AsmUtil.mapDesc(mapper, simpleName));
         
         // A null child means the delegate skips this part, so remapping stops too.
         if(tv == null) { return null; }
@@ -35,24 +35,24 @@ public final class RemappingVisitor extends ClassVisitor
     }
     
     @Override
-    public final void visitMemberOwner(String name, String descriptor, String signature)
+    public final void visitEnum(String name, String descriptor, String signature)
     {
-        // The signature is forwarded without remapping.
-        super.visitMemberOwner(name, Helpers.mapDesc(mapper, descriptor), signature);
+        // The enum constant's name is forwarded without remapping.
+        super.visitEnum(name, AsmUtil.mapDesc(mapper, descriptor), signature);
     }
     
     @Override
-    public final void visitValue(String descriptor, Object value)
+    public final void visit(String descriptor, Object value)
     {
-        // The descriptor stays as given. Only the value passes through the mapper.
-        super.visitValue(descriptor, Helpers.mapValue(mapper, value));
+        // The element name stays as given. Only the value passes through the mapper.
+        super.visit(descriptor, AsmUtil.mapValue(mapper, value));
     }
     
     @Override
-    public final ClassVisitor visitAnnotationType(String name)
+    public final ClassVisitor visitArray(String name)
     {
-        // The annotation name is not remapped. Only the returned child visitor is wrapped.
-        ClassVisitor tv = super.visitAnnotationType(name);
+        // The element name is not remapped. Only the returned child visitor is wrapped.
+        ClassVisitor tv = super.visitArray(name);
         
         if(tv == null) { return null; }
         else if(tv == delegate) { return this; }

@@ -1,6 +1,6 @@
 package miteren;
 
-import miteren.launch.FcClassLoader;
+import miteren.launch.Launcher;
 import miteren.launch.TransformPhase;
 import net.minecraft.launchwrapper.IClassTransformer;
 import net.minecraftforge.fml.relauncher.Side;
@@ -15,7 +15,7 @@ public class Side2 implements LaunchHook, IClassTransformer
   /**
    * Fixed once at class initialization from the running side.
    */
-  public static final String sideName = FcClassLoader.isClient() ? Side.CLIENT.name() : Side.SERVER.name();
+  public static final String sideName = Launcher.isClientPresent() ? Side.CLIENT.name() : Side.SERVER.name();
 
     @Override
   public final boolean filter(String name, TransformPhase phase, boolean transform)

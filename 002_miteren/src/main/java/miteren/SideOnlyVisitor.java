@@ -5,7 +5,7 @@ final class SideOnlyVisitor extends ClassVisitor
     private ClassDescriptor targetClass;
     
     @Override
-    public final void visitSide (final String component, final String methodName, final String paramTypes)
+    public final void visitEnum (final String component, final String methodName, final String paramTypes)
     {
         // A class marked for the other side fails to load, naming the class, its side and the
         // current side.
@@ -13,7 +13,7 @@ final class SideOnlyVisitor extends ClassVisitor
         {
             throw new RuntimeException (String.format ("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[] { this.targetClass.name, paramTypes, Side2.sideName }));
         }
-        super.visitSide (component, methodName, paramTypes);
+        super.visitEnum (component, methodName, paramTypes);
     }
     
     public SideOnlyVisitor (final ClassDescriptor descriptor, final ClassVisitor delegate)

@@ -16,7 +16,7 @@ public final class SignatureWriter extends SignatureVisitor
     @Override
     public final SignatureVisitor visitTypeArgumentsStart()
     {
-        Util.endFormals(this);
+        AsmUtil.endFormals(this);
         if (!parenOpen)
         {
             parenOpen = true;
@@ -40,7 +40,7 @@ public final class SignatureWriter extends SignatureVisitor
     @Override
     public final SignatureVisitor visitExceptionType()
     {
-        Util.endFormals(this);
+        AsmUtil.endFormals(this);
         return this;
     }
 
@@ -106,7 +106,7 @@ public final class SignatureWriter extends SignatureVisitor
     @Override
     public final void visitInnerClassType(final String name)
     {
-        Util.endArguments(this);
+        AsmUtil.endArguments(this);
         buffer.append('.').append(name);
         // Shifting in a new 0 bit starts a fresh level with no '<' open.
         state <<= 1;
@@ -137,7 +137,7 @@ public final class SignatureWriter extends SignatureVisitor
     @Override
     public final void visitEnd()
     {
-        Util.endArguments(this);
+        AsmUtil.endArguments(this);
         buffer.append(';');
     }
 
@@ -157,7 +157,7 @@ public final class SignatureWriter extends SignatureVisitor
     @Override
     public final SignatureVisitor visitTypeParameters()
     {
-        Util.endFormals(this);
+        AsmUtil.endFormals(this);
         // Adds '(' when none was opened, so an empty list still ends up as "()".
         if (!parenOpen)
         {

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import miteren.launch.FcClassLoader;
+import miteren.launch.Launcher;
 import miteren.launch.TransformPhase;
 import net.minecraft.launchwrapper.IClassNameTransformer;
 import net.minecraft.launchwrapper.IClassTransformer;
@@ -27,7 +27,7 @@ public final class TransformerConfig implements
 	/**
 	 * Whether the reverse name maps are created.
 	 */
-	public static final boolean remapping = !FcClassLoader.isDeobfuscatedEnvironment();
+	public static final boolean remapping = !Launcher.isWorldPresent();
 
 	/**
 	 * Declared before INSTANCE, so these maps exist when it is created.

@@ -1,0 +1,89 @@
+package miteren;
+
+/**
+ * Visitor for a class: each visit is passed on to the delegate, if one is set. The events come in
+ * the order of the class file: visit, source, module, nest host, outer class, annotations,
+ * attributes, nest members, inner classes, fields, methods, end.
+ */
+public abstract class ClassVisitorWrapper
+{
+	public final int api;
+
+	public final ClassVisitorWrapper delegate;
+
+	public ClassVisitorWrapper()
+	{
+		this(393216, null);
+	}
+
+	public ClassVisitorWrapper(int api, ClassVisitorWrapper delegate)
+	{
+		this.api = api;
+		this.delegate = delegate;
+	}
+
+	public void visit(int version, int access, String name, String signature, String superName, String[] interfaces)
+	{
+		if(delegate != null) delegate.visit(version, access, name, signature, superName, interfaces);
+	}
+
+	public void visitSource(String source, String debug)
+	{
+		if(delegate != null) delegate.visitSource(source, debug);
+	}
+
+	public DelegatingVisitor visitModule(String name, int access, String version)
+	{
+		return delegate == null ? null : delegate.visitModule(name, access, version);
+	}
+
+	public void visitNestHost(String nestHost)
+	{
+		if(delegate != null) delegate.visitNestHost(nestHost);
+	}
+
+	public void visitOuterClass(String owner, String name, String descriptor)
+	{
+		if(delegate != null) delegate.visitOuterClass(owner, name, descriptor);
+	}
+
+	public ClassVisitor visitAnnotation(String descriptor, boolean visible)
+	{
+		return delegate == null ? null : delegate.visitAnnotation(descriptor, visible);
+	}
+
+	public ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	{
+		return delegate == null ? null : delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
+	}
+
+	public void visitAttribute(FieldNode2 attribute)
+	{
+		if(delegate != null) delegate.visitAttribute(attribute);
+	}
+
+	public void visitNestMember(String nestMember)
+	{
+		if(delegate != null) delegate.visitNestMember(nestMember);
+	}
+
+	public void visitInnerClass(String name, String outerName, String innerName, int access)
+	{
+		if(delegate != null) delegate.visitInnerClass(name, outerName, innerName, access);
+	}
+
+	public MethodVisitor visitField(int access, String name, String descriptor, String signature, Object value)
+	{
+		return delegate == null ? null : delegate.visitField(access, name, descriptor, signature, value);
+	}
+
+	public BaseClassVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
+	{
+		return delegate == null ? null : delegate.visitMethod(access, name, descriptor, signature, exceptions);
+	}
+
+	public void visitEnd()
+	{
+		if(delegate != null) delegate.visitEnd();
+	}
+}

@@ -1,0 +1,20 @@
+package miteren;
+
+/**
+ * An attribute that the copy does not read itself: its name and its content, copied as they are.
+ * Attributes of one class or member are chained through next.
+ */
+public class FieldNode2
+{
+	public final String type;
+
+	public final byte[] content;
+
+	public FieldNode2 next;
+
+	public FieldNode2(String type, byte[] content)
+	{
+		this.type = type;
+		this.content = content;
+	}
+}
