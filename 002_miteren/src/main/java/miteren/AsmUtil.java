@@ -26,6 +26,53 @@ public final class AsmUtil
 
 	// ==================================================================================================================
 	//
+	// Logging and names
+	//
+	// ==================================================================================================================
+
+	/**
+	 * Where the core's log goes; until one is installed, nowhere.
+	 */
+	public static volatile LogSink logSink;
+
+	/**
+	 * The name mapper that the core's name lookups use.
+	 */
+	public static volatile NameMapper nameMapper;
+
+	public static void installLogger(LogSink sink)
+	{
+		logSink = sink;
+	}
+
+	public static void installConfig(NameMapper mapper)
+	{
+		nameMapper = mapper;
+	}
+
+	private static void log(LogLevel level, ResourceLeakReporter source, String message, Throwable throwable)
+	{
+		LogSink sink = logSink;
+		if(sink != null && sink.isEnabled(level)) sink.log(System.currentTimeMillis(), level, source, message, throwable);
+	}
+
+	public static void logInfo(ResourceLeakReporter source, String message)
+	{
+		log(LogLevel.INFO, source, message, null);
+	}
+
+	public static void logWarn(ResourceLeakReporter source, String message)
+	{
+		log(LogLevel.WARN, source, message, null);
+	}
+
+	public static void logError(ResourceLeakReporter source, String message, Throwable throwable)
+	{
+		log(LogLevel.ERROR, source, message, throwable);
+	}
+
+	// ==================================================================================================================
+	//
 	// Bytes
 	//
 	// ==================================================================================================================

@@ -4,9 +4,9 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 
-import miteren.launch.FcClassLoader;
-import miteren.launch.LaunchContext;
-import miteren.launch.LaunchTransformer;
+import miteren.launch.LaunchTarget;
+import miteren.launch.Launcher;
+import miteren.launch.ModClassLoader;
 
 public class LaunchBootstrap
 {
@@ -14,16 +14,16 @@ public class LaunchBootstrap
      * Runs in the launch class loader. It adds a default tweak class and resolves the entry
      * handle.
      */
-    public static void launch(final LaunchContext context) {
-        // Refuses to run unless this class was loaded by a LaunchTransformer.
-        if (!(LaunchBootstrap.class.getClassLoader() instanceof LaunchTransformer)) {
+    public static void launch(final LaunchTarget context) {
+        // Refuses to run unless this class was loaded by a ModClassLoader.
+        if (!(LaunchBootstrap.class.getClassLoader() instanceof ModClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
         }
         System.out.println("in mc init");
         AsmUtil.installLogger(new Log4jLogger((byte)0));
         StringRemapper.init();
         AsmUtil.installConfig(TransformerConfig.INSTANCE);
-        FcClassLoader.instance().registerRegistry(new TransformerRegistry());
+        Launcher.getClassLoader().registerRegistry(new TransformerRegistry());
         int i;
         int n;
         // Any argument starting with --tweakClass counts, so the default is added only when none
@@ -36,24 +36,24 @@ public class LaunchBootstrap
         }
         if (n == 0) {
             context.args.add("--tweakClass");
-            context.args.add(FcClassLoader.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
+            context.args.add(Launcher.isClientPresent() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
         }
         if (context.mainClass == null) {
             throw new IllegalStateException("no main class specified");
         }
         try {
-            final LaunchTransformer loader;
+            final ModClassLoader loader;
             final Class forName;
-            // The main class must be defined by FcClassLoader itself, not by a parent loader.
-            if ((forName = Class.forName(context.mainClass, true, loader = FcClassLoader.instance())).getClassLoader() != loader) {
+            // The main class must be defined by the ModClassLoader itself, not by a parent loader.
+            if ((forName = Class.forName(context.mainClass, true, loader = Launcher.getClassLoader())).getClassLoader() != loader) {
                 throw new IllegalStateException("invalid classloader setup");
             }
             final MethodHandles.Lookup publicLookup;
             final MethodHandle findStatic = (publicLookup = MethodHandles.publicLookup()).findStatic(forName, "main", MethodType.methodType(Void.TYPE, String[].class));
             // On a server the main handle is stored for the caller. On a client main runs now, and
             // the stored handle is switched to another static method.
-            if (!FcClassLoader.isClient()) {
-                context.handle = findStatic;
+            if (!Launcher.isClientPresent()) {
+                context.mainHandle = findStatic;
                 return;
             }
             ContextFactory.invokeWithArgs(findStatic, (String[])context.args.toArray(new String[0]));
@@ -62,10 +62,10 @@ public class LaunchBootstrap
             Class forName2;
             // The name is split at its last '.' (46) into a class and a no-arg method.
             // dropArguments lets that method take String[] like main.
-            if ((forName2 = Class.forName((s = "miteren.gm.b").substring(0, n2 = s.lastIndexOf(46)), true, loader)).getClassLoader() != loader) {
+            if ((forName2 = Class.forName((s = "miteren.CommandHandler.runCommandLoop").substring(0, n2 = s.lastIndexOf(46)), true, loader)).getClassLoader() != loader) {
                 throw new IllegalStateException("invalid classloader setup");
             }
-            context.handle = MethodHandles.dropArguments(publicLookup.findStatic(forName2, s.substring(n2 + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
+            context.mainHandle = MethodHandles.dropArguments(publicLookup.findStatic(forName2, s.substring(n2 + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
         }
         catch (ReflectiveOperationException ex) {
             throw new RuntimeException(ex);

@@ -14,7 +14,7 @@ final class Log4jLogger implements LogSink {
 
 	@Override
 	public final void log(long time, LogLevel level,
-		LogSource rdev, CharSequence msg, Throwable th) {
+		ResourceLeakReporter rdev, CharSequence msg, Throwable th) {
 		final Logger logger = this.logger;
 		final Level lv;
 		switch (level) {
@@ -38,7 +38,7 @@ final class Log4jLogger implements LogSink {
 				throw new IllegalArgumentException("unknown log level: " + level);
 		}
 
-		logger.log(lv, MarkerManager.getMarker(rdev.getName()), msg, th);
+		logger.log(lv, MarkerManager.getMarker(rdev.getText()), msg, th);
 	}
 
 	@Override

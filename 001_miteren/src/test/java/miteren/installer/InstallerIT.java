@@ -138,13 +138,14 @@ class InstallerIT {
         Matcher mainClass = Pattern.compile("\"mainClass\": \"([^\"]+)\"").matcher(json);
         Matcher arguments = Pattern.compile("\"minecraftArguments\": \"([^\"]+)\"").matcher(json);
         assertTrue(mainClass.find() && arguments.find(), json);
-        List<String> command = new ArrayList<>(Arrays.asList("-cp", library.toString(), mainClass.group(1), "--fcl-skip-fc"));
+        List<String> command = new ArrayList<>(Arrays.asList("-cp", library.toString(), mainClass.group(1)));
         for (String argument : arguments.group(1).split(" ")) {
             command.add(argument.equals("${assets_root}") ? launcher.resolve("assets").toString()
                     : argument.equals("${game_directory}") ? dir.toString() : argument.replaceAll("\\$\\{.*}", "0"));
         }
         result = run(dir, command.toArray(new String[0]));
-        assertTrue(result[1].contains("client main ") && result[1].contains("--version " + FORGE), result[1]);
+        assertEquals("0", result[0], result[1]);
+        assertTrue(result[1].contains("in mc init") && result[1].contains("client main ") && result[1].contains("--version " + FORGE), result[1]);
     }
 
     @Test
@@ -153,8 +154,8 @@ class InstallerIT {
         String[] result = run(dir, "-jar", JAR, "install", "-dir", server.toString());
         assertEquals("0", result[0], result[1]);
         assertTrue(result[1].contains("java -jar miteren.jar --fcl-server-jar forge-1.12.2-14.23.5.2860.jar nogui"), result[1]);
-        result = run(server, "-jar", "miteren.jar", "--fcl-skip-fc", "--fcl-server-jar", "forge-1.12.2-14.23.5.2860.jar", "nogui");
-        assertTrue(result[1].contains("server main nogui"), result[1]);
+        result = run(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2860.jar", "nogui");
+        assertTrue(result[1].contains("in mc init") && result[1].contains("server main nogui"), result[1]);
     }
 
     @Test

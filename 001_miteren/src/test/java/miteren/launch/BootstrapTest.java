@@ -6,32 +6,39 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The launch with the core: FcBootstrap from the nested impl.jar, its config, and its loader check.
+ * The launch with the core: FcBootstrap from the nested impl.jar and its config, then
+ * LaunchBootstrap (transformers, tweak class, the game's main) and the loader checks.
  */
 class BootstrapTest {
     static final URL IMPL = Launcher.class.getClassLoader().getResource("miteren/impl.jar");
+    static final String SERVER = LauncherTest.STUBS.resolve("server/forge-1.12.2-14.23.5.2860.jar").toString();
 
     @TempDir Path game;
 
-    /** Launches the stand-in client with the core; it stops where LaunchBootstrap is not built yet. */
-    static Throwable launch(String... gameDir) {
-        String[] args = {"--fcl-mcl-version", LauncherTest.FORGE, "--fcl-mcl-base-dir", LauncherTest.LAUNCHER.toString(), "--username", "x"};
-        String[] all = new String[args.length + gameDir.length];
-        System.arraycopy(args, 0, all, 0, args.length);
-        System.arraycopy(gameDir, 0, all, args.length, gameDir.length);
-        return assertThrows(Exception.class, () -> Main.main(all));
+    /** Launches the stand-in server with the core, through Main as the jar does. */
+    static String launch(String... more) {
+        List<String> args = new ArrayList<>(java.util.Arrays.asList("--fcl-server-jar", SERVER, "nogui"));
+        args.addAll(java.util.Arrays.asList(more));
+        return LauncherTest.run(args.toArray(new String[0]));
     }
 
     static String read(Path path) throws Exception {
@@ -39,9 +46,11 @@ class BootstrapTest {
     }
 
     @Test
-    void coreBootstrapRunsFromTheNestedJarAndWritesTheDefaults() throws Exception {
-        Throwable stop = launch("--gameDir", game.toString());
-        assertEquals("miteren.LaunchBootstrap", stop.getMessage());
+    void serverLaunchAddsForgesServerTweakerAndRunsMainOnTheMainThread() throws Exception {
+        String out = launch("--gameDir", game.toString());
+        assertTrue(out.startsWith("in mc init\n"), out);
+        assertTrue(out.contains("tweak classes net.minecraftforge.fml.common.launcher.FMLServerTweaker\n"
+                + "server main nogui --gameDir " + game + "\nserver thread main\nMain thread exiting normally."), out);
         ModClassLoader loader = Launcher.getClassLoader();
         Class<?> bootstrap = loader.loadClass("miteren.bootstrap.FcBootstrap");
         assertSame(loader, bootstrap.getClassLoader());
@@ -49,6 +58,76 @@ class BootstrapTest {
         assertNotNull(bootstrap.getMethod("getConfig").invoke(null));
         try (Scanner defaults = new Scanner(loader.getResourceAsStream("miteren/config.ini"), "UTF-8").useDelimiter("\\A")) {
             assertEquals(defaults.next(), read(game.resolve("config/miteren.ini")));
+        }
+    }
+
+    @Test
+    void aGivenTweakClassIsKept() {
+        String out = launch("--gameDir", game.toString(), "--tweakClass", "my.Tweaker");
+        assertTrue(out.contains("tweak classes my.Tweaker\nserver main nogui --gameDir"), out);
+    }
+
+    @Test
+    void clientLaunchRunsTheGameOnItsOwnThreadAndEndsWithIt() throws Exception {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+                "--fcl-mcl-version", LauncherTest.FORGE, "--fcl-mcl-base-dir", LauncherTest.LAUNCHER.toString(),
+                "--username", "x", "--gameDir", game.toString()).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        String text = out.toString("UTF-8");
+        assertEquals(0, process.exitValue(), text);
+        // The game's main waits until the launcher's thread runs the command loop (which names it
+        // "GL thread"), so these lines come once the loop has taken the main thread.
+        assertTrue(text.startsWith("in mc init\n"), text);
+        assertTrue(text.contains("tweak classes net.minecraftforge.fml.common.launcher.FMLTweaker\n"), text);
+        assertTrue(text.contains("client main --username x --gameDir " + game + " --version " + LauncherTest.FORGE + "\nclient thread Client thread\n"), text);
+    }
+
+    @Test
+    void aTransformerRegisteredBeforeTheGameSeesItsClassesAndChangesThem() throws Throwable {
+        LaunchTarget target = Launcher.parseArgs(new String[] {"--fcl-server-jar", SERVER, "nogui", "--gameDir", game.toString()});
+        ModClassLoader loader = Launcher.getClassLoader();
+        Class<?> transformer = loader.loadClass("net.minecraft.launchwrapper.IClassTransformer");
+        List<String> seen = new ArrayList<>();
+        Object upperCase = Proxy.newProxyInstance(loader, new Class<?>[] {transformer}, (proxy, method, args) -> {
+            if (!method.getName().equals("transform")) return method.invoke(this, args);
+            seen.add((String) args[1]);
+            byte[] bytes = (byte[]) args[2];
+            String text = new String(bytes, StandardCharsets.ISO_8859_1).replace("server main ", "SERVER MAIN ");
+            return text.getBytes(StandardCharsets.ISO_8859_1);
+        });
+        loader.loadClass("miteren.TransformerRegistry").getMethod("registerTransformer", transformer).invoke(null, upperCase);
+
+        PrintStreamCapture capture = new PrintStreamCapture();
+        try {
+            target.mainHandle.invokeExact((String[]) target.args.toArray(new String[0]));
+        } finally {
+            capture.close();
+        }
+        assertTrue(capture.text().contains("SERVER MAIN nogui"), capture.text());
+        assertTrue(seen.contains("net.minecraft.server.MinecraftServer"), seen.toString());
+    }
+
+    /** Takes System.out until closed. */
+    static final class PrintStreamCapture implements AutoCloseable {
+        final java.io.PrintStream out = System.out;
+        final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+        PrintStreamCapture() {
+            System.setOut(new java.io.PrintStream(buffer, true));
+        }
+
+        String text() {
+            return buffer.toString();
+        }
+
+        @Override public void close() {
+            System.setOut(out);
         }
     }
 
@@ -63,8 +142,7 @@ class BootstrapTest {
         assertEquals(defaults.replace("highDpi=false", "highDpi=true"), read(file));
 
         Files.write(file, defaults.replace("highDpi=false", "highDpi=often").getBytes(StandardCharsets.UTF_8));
-        Throwable error = launch("--gameDir", game.toString());
-        assertTrue(error instanceof InvocationTargetException, error.toString());
+        Throwable error = assertThrows(InvocationTargetException.class, () -> launch("--gameDir", game.toString()));
         assertEquals("miteren.ConfigParseException: bad value for [fontSettings] highDpi: 'often' is not true or false",
                 error.getCause().getMessage());
     }
@@ -72,9 +150,12 @@ class BootstrapTest {
     @Test
     void anyOtherLoaderIsRefused() throws Exception {
         try (URLClassLoader other = new URLClassLoader(new URL[] {IMPL})) {
-            InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> other.loadClass("miteren.bootstrap.FcBootstrap")
-                    .getMethod("init", LaunchTarget.class).invoke(null, new LaunchTarget()));
-            assertEquals("invalid classloader setup", e.getCause().getMessage());
+            for (String entry : new String[] {"miteren.bootstrap.FcBootstrap.init", "miteren.LaunchBootstrap.launch"}) {
+                int dot = entry.lastIndexOf('.');
+                InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> other.loadClass(entry.substring(0, dot))
+                        .getMethod(entry.substring(dot + 1), LaunchTarget.class).invoke(null, new LaunchTarget()));
+                assertEquals("invalid classloader setup", e.getCause().getMessage());
+            }
         }
     }
 }

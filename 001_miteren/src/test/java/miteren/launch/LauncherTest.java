@@ -18,7 +18,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The launches with --fcl-skip-fc, through Main as the jar runs them, against the stand-in game.
+ * The launches with --fcl-skip-fc against the stand-in game: the server's through Main as the jar
+ * runs it, the client's up to its main (the stand-in client ends the process).
  */
 class LauncherTest {
     static final Path STUBS = Paths.get(System.getProperty("stubs.dir"));
@@ -35,6 +36,12 @@ class LauncherTest {
             System.setOut(out);
         }
         return buffer.toString();
+    }
+
+    /** What the launcher resolved for the client: its main class and arguments. */
+    static String prepare(String... args) {
+        LaunchTarget target = Launcher.parseArgs(args);
+        return target.mainClass + " " + String.join(" ", (List<String>) target.args);
     }
 
     /** The game's class came from the loader itself, and the launcher's own from the parent. */
@@ -55,8 +62,8 @@ class LauncherTest {
     @Test
     void clientFromManifestWithItsParent() throws Exception {
         String json = LAUNCHER.resolve("versions/" + FORGE + "/" + FORGE + ".json").toString();
-        String out = run("--fcl-skip-fc", "--fcl-mcl-json", json, "--username", "x");
-        assertTrue(out.contains("client main --username x --version " + FORGE), out);
+        String out = prepare("--fcl-skip-fc", "--fcl-mcl-json", json, "--username", "x");
+        assertEquals("net.minecraft.launchwrapper.Launch --username x --version " + FORGE, out);
         assertLoadedByModClassLoader("net.minecraft.client.main.Main");
         assertTrue(urls().contains(library("net/minecraftforge/forge/1.12.2-14.23.5.2860/forge-1.12.2-14.23.5.2860.jar")));
         assertTrue(urls().contains(library("org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar")));
@@ -66,11 +73,11 @@ class LauncherTest {
 
     @Test
     void clientFromVersionUnderBaseDirOrAssetsDir() throws Exception {
-        String out = run("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--fcl-mcl-base-dir", LAUNCHER.toString(), "--username", "x");
-        assertTrue(out.contains("client main --username x --version " + FORGE), out);
+        String out = prepare("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--fcl-mcl-base-dir", LAUNCHER.toString(), "--username", "x");
+        assertEquals("net.minecraft.launchwrapper.Launch --username x --version " + FORGE, out);
         String assets = LAUNCHER.resolve("assets").toString();
-        out = run("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--assetsDir", assets);
-        assertTrue(out.contains("client main --assetsDir " + assets + " --version " + FORGE), out);
+        out = prepare("--fcl-skip-fc", "--fcl-mcl-version", FORGE, "--assetsDir", assets);
+        assertEquals("net.minecraft.launchwrapper.Launch --assetsDir " + assets + " --version " + FORGE, out);
         assertLoadedByModClassLoader("net.minecraft.client.main.Main");
     }
 
@@ -78,7 +85,7 @@ class LauncherTest {
     void serverJarWithItsClassPath() throws Exception {
         Path jar = STUBS.resolve("server/forge-1.12.2-14.23.5.2860.jar");
         String out = run("--fcl-skip-fc", "--fcl-server-jar", jar.toString(), "nogui");
-        assertTrue(out.contains("server main nogui"), out);
+        assertTrue(out.contains("tweak classes \nserver main nogui\nserver thread main"), out);
         assertTrue(urls().contains(STUBS.resolve("server/minecraft_server.1.12.2.jar").toUri().toURL()));
         assertLoadedByModClassLoader("net.minecraft.server.MinecraftServer");
         assertFalse(Launcher.isClientPresent());
@@ -88,10 +95,10 @@ class LauncherTest {
     void explicitClassPathGameJarAndMainClass() throws Exception {
         String classPath = LAUNCHER.resolve("libraries/org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar") + ":"
                 + LAUNCHER.resolve("libraries/net/minecraftforge/forge/1.12.2-14.23.5.2860/forge-1.12.2-14.23.5.2860.jar");
-        String out = run("--fcl-skip-fc", "--fcl-class-path", classPath,
+        String out = prepare("--fcl-skip-fc", "--fcl-class-path", classPath,
                 "--fcl-mc-path", LAUNCHER.resolve("versions/1.12.2/1.12.2.jar").toString(),
                 "--fcl-mc-main", "net.minecraft.client.main.Main", "a", "b");
-        assertTrue(out.contains("client main a b"), out);
+        assertEquals("net.minecraft.client.main.Main a b", out);
         assertLoadedByModClassLoader("net.minecraftforge.fml.common.FMLCommonHandler");
         assertTrue(Launcher.isClientPresent() && Launcher.isWorldPresent());
     }
