@@ -562,13 +562,9 @@ public final class AsmUtil
 		{
 			PrimitiveType type = (PrimitiveType) value;
 			if(type.sort == 10) return new PrimitiveType(10, "L" + mapper.mapClassName(type.chars.substring(type.begin, type.end)) + ";", 1, type.end - type.begin + 1);
-			if(type.sort == 9) return new PrimitiveType(9, mapDesc(mapper, toDescriptor(type)), 0, mapDesc(mapper, toDescriptor(type)).length());
-			if(type.sort == 11)
-			{
-				String descriptor = mapMethodDesc(mapper, toDescriptor(type));
-				return new PrimitiveType(11, descriptor, 0, descriptor.length());
-			}
-			return value;
+			if(type.sort != 9 && type.sort != 11) return value;
+			String descriptor = type.sort == 9 ? mapDesc(mapper, toDescriptor(type)) : mapMethodDesc(mapper, toDescriptor(type));
+			return new PrimitiveType(type.sort, descriptor, 0, descriptor.length());
 		}
 		if(value instanceof Tag)
 		{
@@ -796,11 +792,6 @@ public final class AsmUtil
 		return old;
 	}
 
-	public static Object removeSlot(OpenAddressMap map, int pos)
-	{
-		return removeAt(map, pos);
-	}
-
 	/**
 	 * The smallest power of two that is at least n.
 	 */
@@ -818,11 +809,6 @@ public final class AsmUtil
 	}
 
 	public static int size(OpenAddressMap map)
-	{
-		return map.size;
-	}
-
-	public static int sizeOf(OpenAddressMap map)
 	{
 		return map.size;
 	}

@@ -68,7 +68,7 @@ final class EntrySet2 extends AbstractSet
 			// A contained entry with a null key still returns true but nothing is removed.
 			if(key != null)
 			{
-				AsmUtil.removeSlot(map, AsmUtil.findSlot(map, key, hash));
+				AsmUtil.removeAt(map, AsmUtil.findSlot(map, key, hash));
 			}
 			
 			return true;

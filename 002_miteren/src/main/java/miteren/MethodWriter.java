@@ -67,11 +67,12 @@ final class MethodWriter extends BaseClassVisitor
 		this.versionMode = versionMode;
 	}
 
-	private ClassVisitor annotation(String descriptor)
+	/**
+	 * An annotation's start: its descriptor and a count of 0, which its writer fills in.
+	 */
+	private ByteArrayBuffer annotation(String descriptor)
 	{
-		ByteArrayBuffer buf = new ByteArrayBuffer();
-		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(symbolTable, descriptor)), 0);
-		return new AnnotationWriter(symbolTable, buf, null);
+		return AsmUtil.putShort(AsmUtil.putShort(new ByteArrayBuffer(), AsmUtil.newUtf8(symbolTable, descriptor)), 0);
 	}
 
 	private ByteArrayBuffer typeAnnotation(int typeRef, EncodedPath typePath, String descriptor)
@@ -100,8 +101,7 @@ final class MethodWriter extends BaseClassVisitor
 	@Override
 	public final ClassVisitor visitAnnotation(String descriptor, boolean visible)
 	{
-		ByteArrayBuffer buf = new ByteArrayBuffer();
-		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(symbolTable, descriptor)), 0);
+		ByteArrayBuffer buf = annotation(descriptor);
 		if(visible) return visibleAnnotations = new AnnotationWriter(symbolTable, buf, visibleAnnotations);
 		return invisibleAnnotations = new AnnotationWriter(symbolTable, buf, invisibleAnnotations);
 	}
@@ -124,8 +124,7 @@ final class MethodWriter extends BaseClassVisitor
 	@Override
 	public final ClassVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible)
 	{
-		ByteArrayBuffer buf = new ByteArrayBuffer();
-		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(symbolTable, descriptor)), 0);
+		ByteArrayBuffer buf = annotation(descriptor);
 		// One chain per parameter, sized by the descriptor's parameter count.
 		int count = AsmUtil.argumentCount(this.descriptor);
 		if(visible)

@@ -1,7 +1,6 @@
 package miteren;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -228,7 +227,7 @@ public final class StringRemapper extends RemappingClassVisitor
 					decided = true;
 					if(keeps(sideOnly)) delegate = SideStripper.super.visitMethod(access, name, desc, signature, exceptions);
 					if(delegate == null) return;
-					for(Iterator<Consumer<BaseClassVisitor>> it = events.iterator(); it.hasNext(); ) it.next().accept(delegate);
+					for(Consumer<BaseClassVisitor> event : events) event.accept(delegate);
 				}
 
 				@Override

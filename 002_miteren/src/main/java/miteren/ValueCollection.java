@@ -13,7 +13,7 @@ final class ValueCollection extends AbstractCollection
     @Override
     public final int size ()
     {
-        return AsmUtil.sizeOf (this.map);
+        return AsmUtil.size (this.map);
     }
     
     @Override

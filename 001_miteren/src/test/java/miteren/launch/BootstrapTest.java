@@ -35,7 +35,7 @@ class BootstrapTest {
     @TempDir Path game;
 
     /** Launches the stand-in server with the core, through Main as the jar does. */
-    static String launch(String... more) {
+    static String launch(String... more) throws Throwable {
         List<String> args = new ArrayList<>(java.util.Arrays.asList("--fcl-server-jar", SERVER, "nogui"));
         args.addAll(java.util.Arrays.asList(more));
         return LauncherTest.run(args.toArray(new String[0]));
@@ -46,7 +46,7 @@ class BootstrapTest {
     }
 
     @Test
-    void serverLaunchAddsForgesServerTweakerAndRunsMainOnTheMainThread() throws Exception {
+    void serverLaunchAddsForgesServerTweakerAndRunsMainOnTheMainThread() throws Throwable {
         String out = launch("--gameDir", game.toString());
         assertTrue(out.startsWith("in mc init\n"), out);
         assertTrue(out.contains("tweak classes net.minecraftforge.fml.common.launcher.FMLServerTweaker\n"
@@ -62,7 +62,7 @@ class BootstrapTest {
     }
 
     @Test
-    void aGivenTweakClassIsKept() {
+    void aGivenTweakClassIsKept() throws Throwable {
         String out = launch("--gameDir", game.toString(), "--tweakClass", "my.Tweaker");
         assertTrue(out.contains("tweak classes my.Tweaker\nserver main nogui --gameDir"), out);
     }
@@ -103,36 +103,15 @@ class BootstrapTest {
         });
         loader.loadClass("miteren.TransformerRegistry").getMethod("registerTransformer", transformer).invoke(null, upperCase);
 
-        PrintStreamCapture capture = new PrintStreamCapture();
-        try {
+        String out = LauncherTest.capture(() -> {
             target.mainHandle.invokeExact((String[]) target.args.toArray(new String[0]));
-        } finally {
-            capture.close();
-        }
-        assertTrue(capture.text().contains("SERVER MAIN nogui"), capture.text());
+        });
+        assertTrue(out.contains("SERVER MAIN nogui"), out);
         assertTrue(seen.contains("net.minecraft.server.MinecraftServer"), seen.toString());
     }
 
-    /** Takes System.out until closed. */
-    static final class PrintStreamCapture implements AutoCloseable {
-        final java.io.PrintStream out = System.out;
-        final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-
-        PrintStreamCapture() {
-            System.setOut(new java.io.PrintStream(buffer, true));
-        }
-
-        String text() {
-            return buffer.toString();
-        }
-
-        @Override public void close() {
-            System.setOut(out);
-        }
-    }
-
     @Test
-    void configKeepsEditsAddsMissingKeysAndRejectsBadValues() throws Exception {
+    void configKeepsEditsAddsMissingKeysAndRejectsBadValues() throws Throwable {
         Path file = game.resolve("config/miteren.ini");
         launch("--gameDir=" + game);
         String defaults = read(file);

@@ -26,12 +26,21 @@ class LauncherTest {
     static final Path LAUNCHER = STUBS.resolve("launcher");
     static final String FORGE = "1.12.2-forge-14.23.5.2860";
 
-    static String run(String... args) {
+    static String run(String... args) throws Throwable {
+        return capture(() -> Main.main(args));
+    }
+
+    interface Launch {
+        void run() throws Throwable;
+    }
+
+    /** What the launch printed to System.out. */
+    static String capture(Launch launch) throws Throwable {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true));
         try {
-            Main.main(args);
+            launch.run();
         } finally {
             System.setOut(out);
         }
@@ -82,7 +91,7 @@ class LauncherTest {
     }
 
     @Test
-    void serverJarWithItsClassPath() throws Exception {
+    void serverJarWithItsClassPath() throws Throwable {
         Path jar = STUBS.resolve("server/forge-1.12.2-14.23.5.2860.jar");
         String out = run("--fcl-skip-fc", "--fcl-server-jar", jar.toString(), "nogui");
         assertTrue(out.contains("tweak classes \nserver main nogui\nserver thread main"), out);
