@@ -1,5 +1,6 @@
 package miteren.launch;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -202,15 +203,15 @@ public class Launcher {
     }
 
     /**
-     * Splits on ':' only, keeping empty parts: "a::b" gives "a", "", "b", and "" gives one empty
-     * entry.
+     * Splits on the platform's path separator (':', or ';' on Windows, whose paths hold a drive
+     * colon), keeping empty parts: "a::b" gives "a", "", "b", and "" gives one empty entry.
      */
     private static List splitPathList(String list) {
         List paths = new ArrayList();
         int startToken = 0;
         while (true) {
             int colonIndex;
-            if ((colonIndex = list.indexOf(':', startToken)) != -1) {
+            if ((colonIndex = list.indexOf(File.pathSeparatorChar, startToken)) != -1) {
                 paths.add(list.substring(startToken, colonIndex));
                 startToken = colonIndex + 1;
             } else {
@@ -263,8 +264,11 @@ public class Launcher {
                     int assetsIndex;
                     if (baseDirectory == null && (assetsIndex = arguments.indexOf("--assetsDir")) != -1 && assetsIndex < arguments.size() - 1) {
                         // The base directory is taken as the parent of --assetsDir; with neither
-                        // it nor mcl-base-dir set, the next line throws a NullPointerException.
+                        // it nor mcl-base-dir set, the version can't be found.
                         baseDirectory = Paths.get((String) arguments.get(assetsIndex + 1)).toAbsolutePath().getParent();
+                    }
+                    if (baseDirectory == null) {
+                        throw new IllegalArgumentException("mcl base dir unspecified/unknown");
                     }
                     // For example version "1.12" gives base/versions/1.12/1.12.json.
                     options.put("mcl-json", baseDirectory.resolve("versions").resolve(option).resolve(option.concat(".json")).toString());

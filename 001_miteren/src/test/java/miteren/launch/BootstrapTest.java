@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -15,11 +13,9 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,18 +65,9 @@ class BootstrapTest {
 
     @Test
     void clientLaunchRunsTheGameOnItsOwnThreadAndEndsWithIt() throws Exception {
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+        String text = LauncherTest.java("-cp", System.getProperty("java.class.path"), Main.class.getName(),
                 "--fcl-mcl-version", LauncherTest.FORGE, "--fcl-mcl-base-dir", LauncherTest.LAUNCHER.toString(),
-                "--username", "x", "--gameDir", game.toString()).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = process.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        }
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        String text = out.toString("UTF-8");
-        assertEquals(0, process.exitValue(), text);
+                "--username", "x", "--gameDir", game.toString());
         // The game's main waits until the launcher's thread runs the command loop (which names it
         // "GL thread"), so these lines come once the loop has taken the main thread.
         assertTrue(text.startsWith("in mc init\n"), text);

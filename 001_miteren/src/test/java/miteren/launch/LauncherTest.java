@@ -7,13 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +49,22 @@ class LauncherTest {
             System.setOut(out);
         }
         return buffer.toString();
+    }
+
+    /** What a new JVM with these arguments printed; it must end with 0. */
+    static String java(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        String text = out.toString("UTF-8");
+        assertEquals(0, process.exitValue(), text);
+        return text;
     }
 
     /** What the launcher resolved for the client: its main class and arguments. */
@@ -110,6 +130,16 @@ class LauncherTest {
         assertEquals("net.minecraft.client.main.Main a b", out);
         assertLoadedByModClassLoader("net.minecraftforge.fml.common.FMLCommonHandler");
         assertTrue(Launcher.isClientPresent() && Launcher.isWorldPresent());
+    }
+
+    @Test
+    void pathListsSplitOnThePlatformsSeparator() throws Exception {
+        // As on Windows, where ':' also stands after a path's drive letter.
+        String out = java("-Dpath.separator=;", "-cp", System.getProperty("java.class.path").replace(File.pathSeparatorChar, ';'),
+                Main.class.getName(), "--fcl-skip-fc", "--fcl-class-path", STUBS.resolve("server/minecraft_server.1.12.2.jar") + ";"
+                        + LAUNCHER.resolve("libraries/org/lwjgl/lwjgl/lwjgl/2.9.3/lwjgl-2.9.3.jar"),
+                "--fcl-mc-main", "net.minecraft.server.MinecraftServer", "nogui");
+        assertTrue(out.contains("server main nogui\nserver thread main"), out);
     }
 
     @Test
