@@ -61,9 +61,9 @@ abstract class ArrayBackedIterator implements Iterator
 				// Stepping back one slot lets the following lookup cover the freed slot again.
 				--lastReturned;
 				AsmUtil.objectIteratorFindNext(this);
-				// Reset so a second remove without next throws.
-				lastReturned = -1;
 			}
+			// Reset so a second remove without next throws.
+			lastReturned = -1;
 		}
 	}
 

@@ -9,6 +9,7 @@ public final class CombinedVisitor extends ClassVisitor
     
     @Override
     public final void visitEnd() {
+        this.delegate.visitEnd();
         super.visitEnd();
     }
     

@@ -30,7 +30,7 @@ public class DisplayWrapper
         int bufferLen = 4 + stringLen * 2;
 
         BufferHandle handle = RenderDispatch.currentState().commandQueue;
-        ByteBuffer buffer = RenderDispatch.beginCommand(handle, GLCommandId.DISPLAY_SET_TITLE, bufferLen);
+        ByteBuffer buffer = RenderDispatch.beginCommand(handle, GLCommandId.DISPLAY_SET_TITLE, bufferLen+4);
 
         // put string
         buffer.putInt(stringLen);

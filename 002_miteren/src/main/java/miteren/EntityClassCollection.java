@@ -19,14 +19,14 @@ final class EntityClassCollection extends AbstractCollection {
       return this.count == 0 ? Collections.emptyIterator() : new FilteredArrayIterator(this);
    }
 
-   public EntityClassCollection(Entity[] entities, int count, Class requestedClass, Class storedClass) {
+   public EntityClassCollection(Entity[] entities, int count, Class storedClass, Class requestedClass) {
       this.entities = entities;
       this.count = count;
       // When the requested and stored classes differ, the size is not known until the entities are
       // filtered. The value -1 marks it as not yet counted.
       if (requestedClass != storedClass && count != 0) {
-         // size is counted lazily by filtering on the stored class
-         this.entityClass = storedClass;
+         // size is counted lazily by filtering on the requested class
+         this.entityClass = requestedClass;
          this.cachedSize = -1;
       } else {
          this.entityClass = null;

@@ -25,10 +25,10 @@ public final class FrameType implements Sized {
    }
 
    /**
-    * FLOAT and INTEGER report size 2 and every other type reports 1, as the code is written.
+    * LONG and DOUBLE take two slots and every other type takes 1.
     */
    public final int size() {
-      return this.value != JavaType.FLOAT_TYPE && this.value != JavaType.INT_TYPE ? 1 : 2;
+      return this.value != JavaType.LONG_TYPE && this.value != JavaType.DOUBLE_TYPE ? 1 : 2;
    }
 
    public final int hashCode() {

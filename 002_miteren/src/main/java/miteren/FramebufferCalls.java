@@ -69,7 +69,7 @@ public class FramebufferCalls {
         final RenderState state = ContextFactory.current();
         final BufferHandle queue = state.commandQueue;
         ByteBuffer buffer = ContextFactory.prepare(queue, 
-                GLCommandId.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_TEXTURE_2D, 4 * 5);
+                GLCommandId.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_TEXTURE_2D, 4 + 4 * 5);
         buffer.putInt(target);
         buffer.putInt(attachment);
         buffer.putInt(textureTarget);

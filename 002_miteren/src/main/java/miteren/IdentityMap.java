@@ -51,7 +51,8 @@ public final class IdentityMap implements Map {
 	}
 
 	public IdentityMap(Map<?, ?> m) {
-		this(m.size());
+		// An empty map gets the smallest table.
+		this(Math.max(m.size(), 1));
 		putAll(m);
 	}
 
@@ -230,12 +231,9 @@ public final class IdentityMap implements Map {
 			final Object key = keys[i];
 			if(key != NULL_KEY) {
 				final Object value = values[i];
-				// XOR of key identity hashes and value hashes, so slot order does not change the
-				// result.
-				hc ^= System.identityHashCode(key);
-				if(value != null) {
-					hc ^= value.hashCode();
-				}
+				// The sum of each entry's key and value hashes XORed, as Map.hashCode is, so slot
+				// order does not change the result and an equal Map hashes the same.
+				hc += key.hashCode() ^ (value == null ? 0 : value.hashCode());
 			}
 		}
 		return hc;

@@ -29,4 +29,10 @@ class IndexedName
         // name must not be null, or equals throws.
         return index == other.index && name.equals(other.name);
     }
+    
+    @Override
+    public int hashCode()
+    {
+        return 31 * index + name.hashCode();
+    }
 }

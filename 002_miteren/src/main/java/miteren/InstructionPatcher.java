@@ -54,6 +54,11 @@ final class InstructionPatcher implements MethodTransform {
             continue;
          }
 
+         // A method or field anchor matches only instructions of its own kind.
+         if (anchor instanceof MethodInsn && !(insn instanceof MethodInsn) || anchor instanceof FieldReference && !(insn instanceof FieldReference)) {
+            continue;
+         }
+
          if (!(anchor instanceof MethodInsn) && !(anchor instanceof FieldReference)) {
             if (anchor != null) {
                throw new RuntimeException();
@@ -135,9 +140,10 @@ final class InstructionPatcher implements MethodTransform {
 
             int length = this.handlers.length;
 
+            // each handler adds the code that loads its argument, and that argument's descriptor
             for(int i = 0; i < length; ++i) {
-               AsmUtil.appendAll(basicBlock, (BasicBlock)null);
-               desc = new StringBuilder().append(desc).append((String)null).toString();
+               AsmUtil.appendAll(basicBlock, this.handlers[i].instructions);
+               desc = new StringBuilder().append(desc).append(this.handlers[i].descriptor).toString();
             }
 
             AsmUtil.append(basicBlock, AsmUtil.staticCall(this.name, new StringBuilder("(").append(desc).append(")").append(this.descriptor).toString()));

@@ -51,8 +51,8 @@ public class ManualFuture implements Future {
 	public synchronized Object get() throws InterruptedException,
 		ExecutionException {
 		while(!done) wait();
-		// The stored ExecutionException is wrapped once more here.
-		if(failure != null) throw new ExecutionException(failure);
+		// The stored ExecutionException's cause is the failure that was set.
+		if(failure != null) throw failure;
 		return value;
 	}
 
@@ -84,7 +84,7 @@ public class ManualFuture implements Future {
 				&& !done);
 			if(!done) throw new TimeoutException();
 		}
-		if(failure != null) throw new ExecutionException(failure);
+		if(failure != null) throw failure;
 		return value;
 	}
 

@@ -36,8 +36,8 @@ public class MemberGroup
      */
     @Override
     public boolean equals(final Object o) {
-        // Needs an exact class match, so a subclass instance never compares equal.
-        if (o.getClass() == MemberGroup.class) {
+        // Needs an exact class match, so a subclass instance (or null) never compares equal.
+        if (o != null && o.getClass() == MemberGroup.class) {
             final MemberGroup memberGroup = (MemberGroup)o;
             // Size checks come first and avoid comparing elements when the lengths differ.
             if (this.fields.size() != memberGroup.fields.size() || this.methods.size() != memberGroup.methods.size() || !this.fields.equals(memberGroup.fields) || !this.methods.equals(memberGroup.methods)) {

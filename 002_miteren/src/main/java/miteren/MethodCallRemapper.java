@@ -20,7 +20,7 @@ final class MethodCallRemapper implements MethodTransform
 		this.qualifiedTarget = qualifiedName;
 		this.newDescriptor = newDesc;
 		this.expectedCount = count;
-		this.loadThis = false;
+		this.loadThis = buffer;
 		this.extraArgs = args;
 	}
 	

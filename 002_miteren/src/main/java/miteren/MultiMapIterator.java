@@ -15,6 +15,7 @@ final class MultiMapIterator implements Iterator {
    private Object currentKey;
    private Iterator entryIterator;
    private Iterator currentValues;
+   private Iterator lastValues;
 
    public MultiMapIterator(GroupedMap source) {
       this.source = source;
@@ -46,19 +47,21 @@ final class MultiMapIterator implements Iterator {
       if (!this.hasNext()) {
          throw new NoSuchElementException();
       } else {
+         // remove acts on the list that gave this value, though hasNext may move to the next key
+         this.lastValues = this.currentValues;
          return new AbstractMap.SimpleImmutableEntry(this.currentKey, this.currentValues.next());
       }
    }
 
    /**
-    * remove drops the value from the current key's list. It can leave that list empty, and the key
-    * stays in the map.
+    * remove drops the last returned value from its key's list. It can leave that list empty, and the
+    * key stays in the map.
     */
    public final void remove() {
-      if (this.currentValues == null) {
+      if (this.lastValues == null) {
          throw new IllegalStateException();
       } else {
-         this.currentValues.remove();
+         this.lastValues.remove();
       }
    }
 }

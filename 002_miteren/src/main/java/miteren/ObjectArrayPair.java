@@ -11,9 +11,8 @@ public class ObjectArrayPair {
 
     @Override
     public boolean equals(final Object o) {
-        // Exact class match is required, so subclasses never compare equal; a null argument
-        // throws.
-        if (o.getClass() != ObjectArrayPair.class) {
+        // Exact class match is required, so subclasses and null never compare equal.
+        if (o == null || o.getClass() != ObjectArrayPair.class) {
             return false;
         }
         final ObjectArrayPair rangeEntry2 = (ObjectArrayPair) o;
@@ -24,6 +23,11 @@ public class ObjectArrayPair {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Arrays.hashCode(this.inputs) + Arrays.hashCode(this.outputs);
     }
 
     @Override

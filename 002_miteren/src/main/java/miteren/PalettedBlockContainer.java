@@ -156,7 +156,7 @@ public final class PalettedBlockContainer extends BlockStateContainer
 			this.dataArray = null;
 			this.palette = null;
 			this.paletteSize = array[0];
-		} else if (array == null && width == this.bitsPerEntry)
+		} else if (array == null && this.dataArray != null && width == this.bitsPerEntry)
 		{
 			long[] dataArray;
 			if (dataLength != (dataArray = this.dataArray).length)
@@ -257,7 +257,7 @@ public final class PalettedBlockContainer extends BlockStateContainer
 		if (dataArray == null)
 		{
 			// Writing a different state into a single-state section expands it.
-			if (stateId != bitsPerEntry)
+			if (stateId != this.paletteSize)
 			{
 				MiteRenUtils.expandSingle(this, stateId, index);
 				return;

@@ -1,14 +1,16 @@
 package miteren;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Matches a staged instruction pattern in a method, deleting instructions along the way. The last
- * stage rewrites a static call and re-runs analysis.
+ * Matches a staged instruction pattern in a method, marking instructions for deletion along the
+ * way. The last stage deletes them, rewrites a static call and re-runs analysis.
  */
-final class InstructionPatcher extends ResettableFlagBase
+final class StagedInstructionPatcher extends ResettableFlagBase
 {
-    public InstructionPatcher()
+    public StagedInstructionPatcher()
     {
     }
     
@@ -17,6 +19,8 @@ final class InstructionPatcher extends ResettableFlagBase
     {
         // count tracks how far the instruction pattern has been matched so far
         int count = 0;
+        // the instructions the stages delete, once the whole pattern has matched
+        List deleted = new ArrayList();
         ListIterator insns = Helpers.iterate(method.instructions);
         while (insns.hasNext())
         {
@@ -25,39 +29,40 @@ final class InstructionPatcher extends ResettableFlagBase
             {
                 case 0:
                     insn = (Instruction)insns.next();
-                    // Stage 0: opcode 180 is GETFIELD. previous() throws NoSuchElementException if
-                    // the matching access is the method's first instruction.
+                    // Stage 0: opcode 180 is GETFIELD. The second previous() throws
+                    // NoSuchElementException if the matching access is the method's first instruction.
                     if (Helpers.opcode(insn) == 180 && Helpers.matchesField((FieldReference)insn, "78WuVWPY^B-!ZR=V2%SpWD)V&li0OJ>/-b;8l4d,", null))
                     {
-                        // remove the field access and the instruction before it
-                        insns.remove();
-                        insns.previous();
-                        insns.remove();
+                        // mark the field access and the instruction before it
+                        deleted.add(insns.previous());
+                        deleted.add(insns.previous());
+                        insns.next();
+                        insns.next();
                         count++;
                     }
                     break;
                 case 1:
-                    // Stage 1 deletes every instruction up to and including the first matching
+                    // Stage 1 marks every instruction up to and including the first matching
                     // INVOKEVIRTUAL (182).
                     insn = (Instruction)insns.next();
-                    insns.remove();
+                    deleted.add(insn);
                     if (Helpers.opcode(insn) == 182 && Helpers.matchesMethod((MethodInsn)insn, "bYh/,pDK?sl!-%hO3u$p##0j2^F:a$-JJ*QniXN5"))
                         count++;
                     break;
                 case 2:
-                    // Stage 2 deletes every instruction up to and including the next GOTO.
+                    // Stage 2 marks every instruction up to and including the next GOTO.
                     insn = (Instruction)insns.next();
-                    insns.remove();
+                    deleted.add(insn);
                     if (Helpers.opcode(insn) == 167) // GOTO
                         count++;
                     break;
                 case 3:
                     insn = (Instruction)insns.next();
-                    // Stage 3: a type-14 instruction is deleted and advances the stage. A type-4
+                    // Stage 3: a type-14 instruction is marked and advances the stage. A type-4
                     // one advances the stage but is kept, and anything else is passed over.
                     if (insn.getType() == 14)
                     {
-                        insns.remove();
+                        deleted.add(insn);
                         count++;
                     }
                     else if (insn.getType() == 4)
@@ -73,6 +78,9 @@ final class InstructionPatcher extends ResettableFlagBase
                         insns.set(Helpers.newCall(ClassConstants.replacementMethod, "()V"));
                         insns.next();
                         insns.set(new SimpleInstruction(9));
+                        for (ListIterator all = Helpers.iterate(method.instructions); all.hasNext();)
+                            if (deleted.contains(all.next()))
+                                all.remove();
                         // Cached analysis describes the old code, so it is cleared before
                         // re-analysis.
                         method.analysisCache.clear();
@@ -84,8 +92,7 @@ final class InstructionPatcher extends ResettableFlagBase
                     break;
             }
         }
-        // This is also reached when the pattern never completes. Instructions deleted in earlier
-        // stages stay deleted.
-        return true;
+        // The pattern never completed, so the method is left as it was.
+        return false;
     }
 }

@@ -136,7 +136,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
         if(isExcluded(className)) { return className; }
 
         String newName = className;
-        // Names are chained in registration order. unmapClassName uses the same order.
+        // Names are chained in registration order. unmapClassName undoes them in reverse.
         for(IClassNameTransformer nameTransformer : (List<IClassNameTransformer>) nameTransformers)
         {
             newName = nameTransformer.remapClassName(newName);
@@ -151,9 +151,9 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
         if(isExcluded(className)) { return className; }
 
         String newName = className;
-        for(IClassNameTransformer nameTransformer : (List<IClassNameTransformer>) nameTransformers)
+        for(int i = nameTransformers.size() - 1; i >= 0; i--)
         {
-            newName = nameTransformer.unmapClassName(newName);
+            newName = ((IClassNameTransformer) nameTransformers.get(i)).unmapClassName(newName);
         }
 
         return newName;

@@ -126,8 +126,8 @@ public class TypedEntitySet extends AbstractSet implements EntityCollection
     
     /**
      * Picks one bucket from the requested type. For example, a subclass of EntityLivingBase
-     * searches only livingEntities. Any type assignable to neither EntityItem nor EntityLivingBase
-     * searches only otherEntities.
+     * searches only livingEntities. An interface or a supertype of Entity may match entities of
+     * every kind, so it searches all three; any other type searches only otherEntities.
      */
     public Iterable func_180215_b(Class type)
     {
@@ -147,6 +147,15 @@ public class TypedEntitySet extends AbstractSet implements EntityCollection
             // typed accessor for EntityLivingBase
             if (livingCount > 0)
                 return new EntityClassCollection(livingEntities, livingCount, EntityLivingBase.class, type);
+            else
+                return EMPTY_VIEW;
+        }
+        if (type.isInterface() || type.isAssignableFrom(Entity.class))
+        {
+            // interfaces and Entity's own supertypes, over a copy of all three buckets
+            int total = size();
+            if (total > 0)
+                return new EntityClassCollection(Arrays.copyOf(toArray(), total, Entity[].class), total, Entity.class, type);
             else
                 return EMPTY_VIEW;
         }

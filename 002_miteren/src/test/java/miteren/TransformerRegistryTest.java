@@ -31,6 +31,30 @@ class TransformerRegistryTest {
         @Override public String unmapClassName(String name) { return name.replace("game.", "obf."); }
     }
 
+    /** Leaves the class bytes alone, and maps the package prefix from to to. */
+    static final class Renamer implements IClassTransformer, IClassNameTransformer {
+        final String from;
+        final String to;
+
+        Renamer(String from, String to) {
+            this.from = from;
+            this.to = to;
+        }
+
+        @Override public byte[] transform(String name, String transformedName, byte[] basicClass) { return basicClass; }
+        @Override public String remapClassName(String name) { return name.startsWith(from) ? to + name.substring(from.length()) : name; }
+        @Override public String unmapClassName(String name) { return name.startsWith(to) ? from + name.substring(to.length()) : name; }
+    }
+
+    @Test
+    void chainedNamesUnmapInReverseOrder() {
+        TransformerRegistry registry = new TransformerRegistry();
+        TransformerRegistry.registerTransformer(new Renamer("first.", "second."));
+        TransformerRegistry.registerTransformer(new Renamer("second.", "third."));
+        assertEquals("third.A", registry.remapClassName("first.A"));
+        assertEquals("first.A", registry.unmapClassName("third.A"));
+    }
+
     @Test
     void transformersRunInOrderOnGameClassesOnly() {
         TransformerRegistry registry = new TransformerRegistry();
