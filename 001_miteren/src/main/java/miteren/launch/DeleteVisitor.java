@@ -10,15 +10,15 @@ import java.nio.file.attribute.BasicFileAttributes;
 /**
  * Deletes a tree bottom-up, ignoring entries that cannot be removed.
  */
-final class DeleteVisitor extends SimpleFileVisitor {
+final class DeleteVisitor extends SimpleFileVisitor<Path> {
     @Override
-    public FileVisitResult visitFile(Object file, BasicFileAttributes attributes) {
-        return deleteTempFile((Path) file);
+    public FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
+        return deleteTempFile(file);
     }
 
     @Override
-    public FileVisitResult postVisitDirectory(Object dir, IOException exception) {
-        return deleteQuietly((Path) dir);
+    public FileVisitResult postVisitDirectory(Path dir, IOException exception) {
+        return deleteQuietly(dir);
     }
 
     private static FileVisitResult deleteTempFile(Path file) {

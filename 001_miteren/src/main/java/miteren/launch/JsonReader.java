@@ -12,7 +12,7 @@ import java.nio.file.Path;
  * as UTF-8.
  */
 public final class JsonReader implements Closeable {
-    public final byte[] charBuffer = new byte[64];
+    public final byte[] scopes = new byte[64];
     public int peeked = -1;
     public int stackTop = -1;
 
@@ -44,7 +44,7 @@ public final class JsonReader implements Closeable {
         try {
             // Setup runs inside the constructor; a JsonParseException here is rethrown unchecked,
             // so callers never see it as a checked exception.
-            LaunchUtils.begin(this, (byte) 2);
+            LaunchUtils.begin(this, LaunchUtils.DOCUMENT);
         } catch (JsonParseException e) {
             throw new RuntimeException(e);
         }

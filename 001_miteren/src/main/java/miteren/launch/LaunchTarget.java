@@ -8,6 +8,6 @@ import java.util.List;
  */
 public class LaunchTarget {
     public String mainClass;
-    public List args;
+    public List<String> args;
     public MethodHandle mainHandle;
 }

@@ -21,13 +21,13 @@ import java.util.jar.JarFile;
  */
 public final class LaunchUtils {
     /*
-     * The reader's scopes are kept on JsonReader.charBuffer, stackTop the innermost. The low two
+     * The reader's scopes are kept on JsonReader.scopes, stackTop the innermost. The low two
      * bits give the kind; READY means the next value or name may follow at once, DONE that a value
      * was read and a ',' (or the end) must come next, and neither that the scope is still empty.
      */
     private static final byte OBJECT = 0;
     private static final byte ARRAY = 1;
-    private static final byte DOCUMENT = 2;
+    static final byte DOCUMENT = 2;
     private static final byte READY = 4;
     private static final byte DONE = 8;
 
@@ -46,10 +46,10 @@ public final class LaunchUtils {
      * Opens a scope on the reader; the document scope also sets up the reader's string buffer.
      */
     static void begin(JsonReader reader, byte scope) throws JsonParseException {
-        if (reader.stackTop + 1 == reader.charBuffer.length) {
+        if (reader.stackTop + 1 == reader.scopes.length) {
             throw error(reader, "nesting too deep");
         }
-        reader.charBuffer[++reader.stackTop] = scope;
+        reader.scopes[++reader.stackTop] = scope;
         if (scope == DOCUMENT) {
             reader.buffer = new StringBuilder();
         } else {
@@ -86,7 +86,7 @@ public final class LaunchUtils {
      * Moves past the ',' before the next value or name and gives its first character, left unread.
      */
     private static int prepare(JsonReader reader) throws IOException, JsonParseException {
-        byte scope = reader.charBuffer[reader.stackTop];
+        byte scope = reader.scopes[reader.stackTop];
         int c = nextNonSpace(reader);
         if ((scope & READY) == 0) {
             if ((scope & DONE) != 0) {
@@ -95,14 +95,14 @@ public final class LaunchUtils {
                 }
                 c = nextNonSpace(reader);
             }
-            reader.charBuffer[reader.stackTop] = (byte) (scope & 3 | READY);
+            reader.scopes[reader.stackTop] = (byte) (scope & 3 | READY);
         }
         reader.peeked = c;
         return c;
     }
 
     private static void done(JsonReader reader) {
-        reader.charBuffer[reader.stackTop] = (byte) (reader.charBuffer[reader.stackTop] & 3 | DONE);
+        reader.scopes[reader.stackTop] = (byte) (reader.scopes[reader.stackTop] & 3 | DONE);
     }
 
     static JsonType peek(JsonReader reader) throws IOException, JsonParseException {
@@ -148,7 +148,7 @@ public final class LaunchUtils {
      * Closes the innermost object or array.
      */
     static void end(JsonReader reader) throws IOException, JsonParseException {
-        byte scope = reader.charBuffer[reader.stackTop];
+        byte scope = reader.scopes[reader.stackTop];
         char close = (scope & 3) == OBJECT ? '}' : ']';
         if ((scope & READY) != 0 || nextNonSpace(reader) != close) {
             throw error(reader, "expected '" + close + "'");
@@ -159,7 +159,7 @@ public final class LaunchUtils {
     }
 
     static String nextName(JsonReader reader) throws IOException, JsonParseException {
-        if ((reader.charBuffer[reader.stackTop] & 3) != OBJECT || prepare(reader) != '"') {
+        if ((reader.scopes[reader.stackTop] & 3) != OBJECT || prepare(reader) != '"') {
             throw error(reader, "expected a name");
         }
         read(reader);

@@ -11,9 +11,8 @@ public class Main {
         if (target.mainHandle == null) return;
 
         try {
-            // invokeExact needs the exact String[] type, so the cast must stay even though toArray
-            // already returns one.
-            target.mainHandle.invokeExact((String[]) target.args.toArray(new String[0]));
+            // invokeExact needs the exact String[] type, which toArray gives here.
+            target.mainHandle.invokeExact(target.args.toArray(new String[0]));
             System.out.println("Main thread exiting normally.");
         } catch (Throwable e) {
             System.out.println("Main thread exiting with exception "+ e.getClass().getName() +": "+ e.getMessage() +".");

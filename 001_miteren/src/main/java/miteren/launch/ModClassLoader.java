@@ -40,9 +40,9 @@ public class ModClassLoader extends URLClassLoader {
     /** Names these accept are defined here, but as PRELOADED, so transformers leave them be. */
     private final List<Predicate<String>> extensions = new CopyOnWriteArrayList<>();
     private final List<ClassLoaderTransformer> transformers = new CopyOnWriteArrayList<>();
-    private final Collection nativeDirs;
+    private final Collection<Path> nativeDirs;
 
-    public ModClassLoader(Collection nativeDirs) {
+    public ModClassLoader(Collection<Path> nativeDirs) {
         super(new URL[0], ModClassLoader.class.getClassLoader());
         this.nativeDirs = nativeDirs;
     }
@@ -197,8 +197,8 @@ public class ModClassLoader extends URLClassLoader {
 
     @Override
     protected String findLibrary(String libname) {
-        for (Object dir : nativeDirs) {
-            Path library = ((Path) dir).resolve(System.mapLibraryName(libname));
+        for (Path dir : nativeDirs) {
+            Path library = dir.resolve(System.mapLibraryName(libname));
             if (Files.exists(library)) {
                 return library.toAbsolutePath().toString();
             }

@@ -5,6 +5,6 @@ package miteren.launch;
  */
 final class TempDirCleaner implements Runnable {
     @Override public final void run() {
-        Launcher.deleteTempTree(Launcher.tempDir);
+        Launcher.deleteTree(Launcher.tempDir);
     }
 }
