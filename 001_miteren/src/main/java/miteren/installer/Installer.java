@@ -54,8 +54,8 @@ public final class Installer {
 		SwingUtilities.invokeLater(() -> showPage(contentPanel, 0));
 	}
 
-	public static void runCommandLine(List arguments, Map options) {
-		String command = !arguments.isEmpty() ? ((String) arguments.get(0)).toLowerCase(Locale.ENGLISH) : null;
+	public static void runCommandLine(List<String> arguments, Map<String, String> options) {
+		String command = !arguments.isEmpty() ? arguments.get(0).toLowerCase(Locale.ENGLISH) : null;
 		for(String option : new String[] {"install", "installclient", "installserver"}) {
 			if(command == null && options.containsKey(option)) {
 				command = option;
@@ -73,7 +73,7 @@ public final class Installer {
 		}
 
 		boolean server = command.equals("installserver");
-		Path dir = options.get("dir") != null ? Paths.get((String) options.get("dir")) : null;
+		Path dir = options.get("dir") != null ? Paths.get(options.get("dir")) : null;
 		if(command.equals("install") && dir != null && isValidInstallDir(dir, true)) {
 			server = true;
 		} else if(!command.equals("install") && !command.equals("installclient") && !server) {
@@ -86,12 +86,12 @@ public final class Installer {
 
 		try {
 			setJarPath(findJarPath());
-			List entries = findEntries(dir, server);
+			List<String> entries = findEntries(dir, server);
 			if(!isValidInstallDir(dir, server) || entries.isEmpty()) {
 				throw new IOException(dir.toAbsolutePath() + " is not a valid Minecraft " + (server ? "server" : "launcher")
 						+ " folder with Forge for Minecraft " + VERSION + ".");
 			}
-			System.out.println(install(dir, (String) entries.get(0), server));
+			System.out.println(install(dir, entries.get(0), server));
 		} catch(IOException e) {
 			System.err.println("Installation failed: " + e.getMessage());
 			System.exit(1);
@@ -146,7 +146,7 @@ public final class Installer {
 		}
 		case 3: {
 			getTitleLabel().setText("Forge version");
-			JList list = new JList(findEntries(getSelectedPath(), isServer()).toArray());
+			JList<String> list = new JList<>(findEntries(getSelectedPath(), isServer()).toArray(new String[0]));
 			list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			list.addListSelectionListener(new ListSelectionHandler(list));
 			JScrollPane scrollPane = new JScrollPane(list);
@@ -249,9 +249,9 @@ public final class Installer {
 	 * The Forge versions of a launcher folder (versions/&lt;id&gt;/&lt;id&gt;.json) or the Forge
 	 * jars of a server folder, 1.12.2 ones first and each part by compareEntries.
 	 */
-	static List findEntries(Path dir, boolean server) {
-		List entries = new ArrayList();
-		Set preferred = new HashSet();
+	static List<String> findEntries(Path dir, boolean server) {
+		List<String> entries = new ArrayList<>();
+		Set<String> preferred = new HashSet<>();
 		try(DirectoryStream<Path> stream = Files.newDirectoryStream(server ? dir : dir.resolve("versions"))) {
 			for(Path path : stream) {
 				String name = path.getFileName().toString();
@@ -300,8 +300,8 @@ public final class Installer {
 		if(dir == null || !Files.isRegularFile(dir.resolve(server ? "minecraft_server." + VERSION + ".jar" : "launcher_profiles.json"))) {
 			return false;
 		}
-		for(Object entry : findEntries(dir, server)) {
-			if(((String) entry).startsWith(server ? "forge-" + VERSION + "-" : VERSION + "-")) {
+		for(String entry : findEntries(dir, server)) {
+			if(entry.startsWith(server ? "forge-" + VERSION + "-" : VERSION + "-")) {
 				return true;
 			}
 		}
@@ -332,7 +332,7 @@ public final class Installer {
 	}
 
 	static boolean isServer() {
-		return InstallerState.radioChosen;
+		return InstallerState.serverChosen;
 	}
 
 	static Path getJarPath() {

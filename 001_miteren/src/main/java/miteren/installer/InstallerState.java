@@ -13,7 +13,7 @@ final class InstallerState {
 	public static JButton nextButton;
 	public static JLabel titleLabel;
 	
-	public static boolean radioChosen;
+	public static boolean serverChosen;
 
 	public static int page;
 

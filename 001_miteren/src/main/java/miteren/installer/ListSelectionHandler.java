@@ -6,17 +6,17 @@ import javax.swing.event.ListSelectionListener;
 
 final class ListSelectionHandler implements ListSelectionListener {
 
-	private JList list;
+	private JList<String> list;
 
-	public ListSelectionHandler(JList list) {
+	public ListSelectionHandler(JList<String> list) {
 		this.list = list;
 	}
 
 	@Override
 	public final void valueChanged(ListSelectionEvent event) {
-		Installer.setSelectedEntry((String) this.list.getSelectedValue());
+		Installer.setSelectedEntry(this.list.getSelectedValue());
 		// Next stays enabled only while an entry is selected, so clearing the selection disables
 		// it.
-		Installer.getNextButton().setEnabled((Installer.getSelectedEntry() != null));
+		Installer.getNextButton().setEnabled(Installer.getSelectedEntry() != null);
 	}
 }

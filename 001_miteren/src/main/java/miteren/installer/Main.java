@@ -12,8 +12,8 @@ public class Main {
 	public static void main(String[] args) {
 		// Build the lists of options and arguments by splitting the CLI
 		// arguments between the two
-		List arguments = new ArrayList<>();
-		Map options = new HashMap<>();
+		List<String> arguments = new ArrayList<>();
+		Map<String, String> options = new HashMap<>();
 		String argument;
 		String value;
 
@@ -46,7 +46,7 @@ public class Main {
 		}
 		
 		// Install/help commands or options, or a headless environment, select the command-line installer
-		String command = !arguments.isEmpty() ? ((String) arguments.get(0)).toLowerCase(Locale.ENGLISH) : null;
+		String command = !arguments.isEmpty() ? arguments.get(0).toLowerCase(Locale.ENGLISH) : null;
 		
 		// Only the first positional argument is treated as a command.
 		boolean commandLine = command != null && (command.equals("install") || command.equals("installclient") || command.equals("installserver") || command.equals("help")) || 

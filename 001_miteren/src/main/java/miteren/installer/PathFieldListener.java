@@ -39,7 +39,7 @@ final class PathFieldListener implements DocumentListener {
 		// Set the selected path, clear the selected entry and notify the listener
 		Installer.setSelectedPath(newPath);
 		// Changing the path invalidates any list entry picked for the old one.
-		Installer.setSelectedEntry((String) null);
+		Installer.setSelectedEntry(null);
 		
 		onChange.run();
 	}

@@ -23,7 +23,7 @@ final class RadioSelectionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// Any radio click clears the selected path, so a path picked for the other choice does not
 		// carry over.
-		InstallerState.radioChosen = group.isSelected(button.getModel());
+		InstallerState.serverChosen = group.isSelected(button.getModel());
 		InstallerState.selectedPath = null;
 	}
 }

@@ -7,9 +7,9 @@ import javax.swing.JList;
  */
 final class SelectionScroller implements Runnable {
 	
-	private JList list;
+	private JList<String> list;
 	
-	public SelectionScroller(JList list) {
+	public SelectionScroller(JList<String> list) {
 		this.list = list;
 	}
 	

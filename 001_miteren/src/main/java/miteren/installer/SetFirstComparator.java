@@ -6,18 +6,16 @@ import java.util.Set;
 /*
  * Sorts the strings contained in the given set before all others; other strings are compared by the installer
  */
-final class SetFirstComparator implements Comparator {
+final class SetFirstComparator implements Comparator<String> {
 
-	private Set preferred;
+	private Set<String> preferred;
 
-	public SetFirstComparator(Set set) {
+	public SetFirstComparator(Set<String> set) {
 		this.preferred = set;
 	}
 
 	@Override
-	public final int compare(Object one, Object other) {
-		String o1 = (String) one;
-		String o2 = (String) other;
+	public final int compare(String o1, String o2) {
 		boolean p1 = preferred.contains(o1);
 		boolean p2 = preferred.contains(o2);
 		
