@@ -7,7 +7,7 @@ import java.util.List;
  * Collects annotation values into a list. With a name set, entries alternate name then value.
  * Without one, only the values are stored, as for array elements.
  */
-public class AnnotationValueWriter extends ClassVisitor {
+public class AnnotationValueWriter extends AnnotationVisitor {
 	public String name;
 	public List values;
 
@@ -49,7 +49,7 @@ public class AnnotationValueWriter extends ClassVisitor {
 	}
 
 	@Override
-	final public ClassVisitor addArray(String name) {
+	final public AnnotationVisitor addArray(String name) {
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
 		ArrayList arr = new ArrayList();
@@ -60,7 +60,7 @@ public class AnnotationValueWriter extends ClassVisitor {
 	}
 
 	@Override
-	final public ClassVisitor addNestedAnnotation(String name, String desc) {
+	final public AnnotationVisitor addNestedAnnotation(String name, String desc) {
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
 		// The nested writer itself is stored as the value. Its contents are filled in by later

@@ -4,7 +4,7 @@ package miteren;
  * Serializes annotation element values into a shared byte buffer. Element counts are patched into
  * two reserved bytes when visitEnd runs.
  */
-final class AnnotationWriter extends ClassVisitor
+final class AnnotationWriter extends AnnotationVisitor
 {
     /**
      * The next annotation writer.
@@ -169,7 +169,7 @@ final class AnnotationWriter extends ClassVisitor
     }
     
     @Override
-    public final ClassVisitor visitAnnotation(String name, String type)
+    public final AnnotationVisitor visitAnnotation(String name, String type)
     {
         ++visitCount;
         
@@ -183,7 +183,7 @@ final class AnnotationWriter extends ClassVisitor
     }
     
     @Override
-    public final ClassVisitor visitArray(String name)
+    public final AnnotationVisitor visitArray(String name)
     {
         ++visitCount;
         

@@ -590,45 +590,45 @@ public final class AsmUtil
 		return name;
 	}
 
-	public static MethodVisitor createFieldRemapper(RemappingClassVisitor owner, MethodVisitor visitor)
+	public static FieldVisitor createFieldRemapper(RemappingClassVisitor owner, FieldVisitor visitor)
 	{
 		return new FieldRemapper(owner, visitor);
 	}
 
-	public static ClassVisitor createAnnotationRemapper(RemappingClassVisitor owner, ClassVisitor visitor)
-	{
-		return new RemappingVisitor(owner.api, visitor, owner.mapper);
-	}
-
-	public static DelegatingVisitor createModuleRemapper(RemappingClassVisitor owner, DelegatingVisitor visitor)
+	public static AnnotationVisitor createAnnotationRemapper(RemappingClassVisitor owner, AnnotationVisitor visitor)
 	{
 		return new RemappingAnnotationVisitor(owner.api, visitor, owner.mapper);
+	}
+
+	public static ModuleVisitor createModuleRemapper(RemappingClassVisitor owner, ModuleVisitor visitor)
+	{
+		return new RemappingModuleVisitor(owner.api, visitor, owner.mapper);
 	}
 
 	/**
 	 * Maps the descriptors of a field's annotations.
 	 */
-	static final class FieldRemapper extends MethodVisitor
+	static final class FieldRemapper extends FieldVisitor
 	{
 		private final RemappingClassVisitor owner;
 
-		FieldRemapper(RemappingClassVisitor owner, MethodVisitor delegate)
+		FieldRemapper(RemappingClassVisitor owner, FieldVisitor delegate)
 		{
 			super(owner.api, delegate);
 			this.owner = owner;
 		}
 
 		@Override
-		public ClassVisitor visitAnnotation(String descriptor, boolean visible)
+		public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 		{
-			ClassVisitor visitor = super.visitAnnotation(mapDesc(owner.mapper, descriptor), visible);
+			AnnotationVisitor visitor = super.visitAnnotation(mapDesc(owner.mapper, descriptor), visible);
 			return visitor == null ? null : createAnnotationRemapper(owner, visitor);
 		}
 
 		@Override
-		public ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+		public AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 		{
-			ClassVisitor visitor = super.visitTypeAnnotation(typeRef, typePath, mapDesc(owner.mapper, descriptor), visible);
+			AnnotationVisitor visitor = super.visitTypeAnnotation(typeRef, typePath, mapDesc(owner.mapper, descriptor), visible);
 			return visitor == null ? null : createAnnotationRemapper(owner, visitor);
 		}
 	}
@@ -875,7 +875,7 @@ public final class AsmUtil
 	 * Visits the class that the reader holds. The flags are the real ClassReader's (0 visits
 	 * everything, frames compressed as they are stored).
 	 */
-	public static void acceptClass(ClassFileReader reader, ClassVisitorWrapper visitor, int flags)
+	public static void acceptClass(ClassFileReader reader, ClassVisitor visitor, int flags)
 	{
 		new ClassReader(reader.classBytes).accept(new ClassEvents(visitor), flags);
 	}
@@ -904,16 +904,16 @@ public final class AsmUtil
 		return value;
 	}
 
-	private static org.objectweb.asm.AnnotationVisitor annotationEvents(ClassVisitor visitor)
+	private static org.objectweb.asm.AnnotationVisitor annotationEvents(AnnotationVisitor visitor)
 	{
 		return visitor == null ? null : new AnnotationEvents(visitor);
 	}
 
 	static final class ClassEvents extends org.objectweb.asm.ClassVisitor
 	{
-		private final ClassVisitorWrapper visitor;
+		private final ClassVisitor visitor;
 
-		ClassEvents(ClassVisitorWrapper visitor)
+		ClassEvents(ClassVisitor visitor)
 		{
 			super(Opcodes.ASM9);
 			this.visitor = visitor;
@@ -934,7 +934,7 @@ public final class AsmUtil
 		@Override
 		public org.objectweb.asm.ModuleVisitor visitModule(String name, int access, String version)
 		{
-			DelegatingVisitor module = visitor.visitModule(name, access, version);
+			ModuleVisitor module = visitor.visitModule(name, access, version);
 			return module == null ? null : new ModuleEvents(module);
 		}
 
@@ -984,7 +984,7 @@ public final class AsmUtil
 		@Override
 		public org.objectweb.asm.FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value)
 		{
-			MethodVisitor field = visitor.visitField(access, name, descriptor, signature, value);
+			FieldVisitor field = visitor.visitField(access, name, descriptor, signature, value);
 			return field == null ? null : new org.objectweb.asm.FieldVisitor(Opcodes.ASM9)
 			{
 				@Override
@@ -1010,7 +1010,7 @@ public final class AsmUtil
 		@Override
 		public org.objectweb.asm.MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions)
 		{
-			BaseClassVisitor method = visitor.visitMethod(access, name, descriptor, signature, exceptions);
+			MethodVisitor method = visitor.visitMethod(access, name, descriptor, signature, exceptions);
 			return method == null ? null : new MethodEvents(method);
 		}
 
@@ -1023,9 +1023,9 @@ public final class AsmUtil
 
 	static final class AnnotationEvents extends org.objectweb.asm.AnnotationVisitor
 	{
-		private final ClassVisitor visitor;
+		private final AnnotationVisitor visitor;
 
-		AnnotationEvents(ClassVisitor visitor)
+		AnnotationEvents(AnnotationVisitor visitor)
 		{
 			super(Opcodes.ASM9);
 			this.visitor = visitor;
@@ -1064,30 +1064,30 @@ public final class AsmUtil
 
 	static final class ModuleEvents extends org.objectweb.asm.ModuleVisitor
 	{
-		private final DelegatingVisitor visitor;
+		private final ModuleVisitor visitor;
 
-		ModuleEvents(DelegatingVisitor visitor)
+		ModuleEvents(ModuleVisitor visitor)
 		{
 			super(Opcodes.ASM9);
 			this.visitor = visitor;
 		}
 
-		@Override public void visitMainClass(String mainClass) { visitor.visitSource(mainClass); }
-		@Override public void visitPackage(String packaze) { visitor.visitType(packaze); }
-		@Override public void visitRequire(String module, int access, String version) { visitor.visitIndex(module, access, version); }
-		@Override public void visitExport(String packaze, int access, String... modules) { visitor.visitSignatureArgs(packaze, access, modules); }
-		@Override public void visitOpen(String packaze, int access, String... modules) { visitor.visitOwner(packaze, access, modules); }
-		@Override public void visitUse(String service) { visitor.visitInnerName(service); }
-		@Override public void visitProvide(String service, String... providers) { visitor.visitTags(service, providers); }
+		@Override public void visitMainClass(String mainClass) { visitor.visitMainClass(mainClass); }
+		@Override public void visitPackage(String packaze) { visitor.visitPackage(packaze); }
+		@Override public void visitRequire(String module, int access, String version) { visitor.visitRequire(module, access, version); }
+		@Override public void visitExport(String packaze, int access, String... modules) { visitor.visitExport(packaze, access, modules); }
+		@Override public void visitOpen(String packaze, int access, String... modules) { visitor.visitOpen(packaze, access, modules); }
+		@Override public void visitUse(String service) { visitor.visitUse(service); }
+		@Override public void visitProvide(String service, String... providers) { visitor.visitProvide(service, providers); }
 		@Override public void visitEnd() { visitor.visitEnd(); }
 	}
 
 	static final class MethodEvents extends org.objectweb.asm.MethodVisitor
 	{
-		private final BaseClassVisitor visitor;
+		private final MethodVisitor visitor;
 		private final Map<Label, CodeLabel> labels = new IdentityHashMap<>();
 
-		MethodEvents(BaseClassVisitor visitor)
+		MethodEvents(MethodVisitor visitor)
 		{
 			super(Opcodes.ASM9);
 			this.visitor = visitor;
@@ -1307,18 +1307,18 @@ public final class AsmUtil
 		attributes.addAnnotations(writer.visibleTypeAnnotations, writer.invisibleTypeAnnotations, true);
 		attributes.addIndex("NestHost", writer.nestHostIndex);
 		if(writer.attributeBuffer != null) attributes.add("NestMembers", putBytes(putShort(new ByteArrayBuffer(), writer.signatureCount), writer.attributeBuffer.data, 0, writer.attributeBuffer.length));
-		ClassMemberWriter module = writer.moduleWriter;
+		ModuleWriter module = writer.moduleWriter;
 		if(module != null)
 		{
-			ByteArrayBuffer content = putShort(putShort(putShort(new ByteArrayBuffer(), module.sizeHint), module.maxDepth), module.flags);
-			putBytes(putShort(content, module.count), module.indexEntries.data, 0, module.indexEntries.length);
-			putBytes(putShort(content, module.methodCount), module.signatureArgEntries.data, 0, module.signatureArgEntries.length);
-			putBytes(putShort(content, module.bootstrapCount), module.ownerEntries.data, 0, module.ownerEntries.length);
-			putBytes(putShort(content, module.classCount), module.classRefs.data, 0, module.classRefs.length);
-			putBytes(putShort(content, module.exceptionCount), module.tagEntries.data, 0, module.tagEntries.length);
+			ByteArrayBuffer content = putShort(putShort(putShort(new ByteArrayBuffer(), module.nameIndex), module.access), module.versionIndex);
+			putBytes(putShort(content, module.requiresCount), module.requires.data, 0, module.requires.length);
+			putBytes(putShort(content, module.exportsCount), module.exports.data, 0, module.exports.length);
+			putBytes(putShort(content, module.opensCount), module.opens.data, 0, module.opens.length);
+			putBytes(putShort(content, module.usesCount), module.uses.data, 0, module.uses.length);
+			putBytes(putShort(content, module.providesCount), module.provides.data, 0, module.provides.length);
 			attributes.add("Module", content);
-			if(module.interfaceCount > 0) attributes.add("ModulePackages", putBytes(putShort(new ByteArrayBuffer(), module.interfaceCount), module.typeEntries.data, 0, module.typeEntries.length));
-			attributes.addIndex("ModuleMainClass", module.superClassIndex);
+			if(module.packageCount > 0) attributes.add("ModulePackages", putBytes(putShort(new ByteArrayBuffer(), module.packageCount), module.packages.data, 0, module.packages.length));
+			attributes.addIndex("ModuleMainClass", module.mainClassIndex);
 		}
 		attributes.addCommon(writer.access, writer.signatureIndex, writer.attributes);
 		if(pool.bootstrapMethodCount > 0)

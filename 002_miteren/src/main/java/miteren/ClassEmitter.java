@@ -8,7 +8,7 @@ import java.util.List;
  * Annotations, parameters and attributes are buffered until finish(). After that, calls go to the
  * delegate.
  */
-final class ClassEmitter extends BaseClassVisitor implements Emitter {
+final class ClassEmitter extends MethodVisitor implements Emitter {
    public String owner;
    public String signature;
    public final ClassDescriptor api;

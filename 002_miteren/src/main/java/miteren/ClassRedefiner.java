@@ -49,7 +49,7 @@ public final class ClassRedefiner implements MethodTransform
 			state.fields.clear();
 			state.innerClasses.clear();
 			state.methods.clear();
-			ClassVisitorWrapper classVisitor = new ConstructorRewriter(this,state);
+			ClassVisitor classVisitor = new ConstructorRewriter(this,state);
 			AsmUtil.acceptClass(reader,classVisitor,3);
 			transformed=true;
 			// Returns false in both cases; success is reported through isTransformed.

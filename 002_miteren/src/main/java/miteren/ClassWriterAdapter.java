@@ -4,7 +4,7 @@ package miteren;
  * Records class-file parts as constant indices from symbolTable and as byte buffers. visitEnd
  * writes nothing.
  */
-public final class ClassWriterAdapter extends ClassVisitorWrapper {
+public final class ClassWriterAdapter extends ClassVisitor {
     public int                    version;
     public final ConstantPool     symbolTable = new ConstantPool(this);
     public int                    access;
@@ -16,7 +16,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     public FieldNode2              attributes;
     public int                    fieldCount;
     public ByteArrayBuffer             fieldData;
-    public ClassMemberWriter        moduleWriter;
+    public ModuleWriter        moduleWriter;
     public int                    nestHostIndex;
     public int                    sourceFile;
     public int                    outerClassIndex;
@@ -46,7 +46,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
 
     @Override
-    public final ClassVisitor visitAnnotation(String descriptor, boolean visible) 
+    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible) 
     {
         ByteArrayBuffer annotation = new ByteArrayBuffer();
         // Each annotation starts with the descriptor's index followed by a short 0.
@@ -120,7 +120,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
 
     @Override
-    public final BaseClassVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) 
+    public final MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) 
     {
          // The writer gets the current versionMode. Later changes do not reach writers that
          // already exist.
@@ -136,7 +136,7 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
     
     @Override
-    public final MethodVisitor visitField(int access, String name, String descriptor, String signature, Object value) 
+    public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) 
     {
         FieldEntry fieldWriter = new FieldEntry(this.symbolTable, access, name, descriptor, signature, value);
         // Fields are linked the same way, in visit order.
@@ -162,14 +162,14 @@ public final class ClassWriterAdapter extends ClassVisitorWrapper {
     }
 
     @Override
-    public final DelegatingVisitor visitModule(String name, int flags, String version) 
+    public final ModuleVisitor visitModule(String name, int flags, String version) 
     {
         // A null version is stored as 0. A second call replaces the module writer.
-        return this.moduleWriter = new ClassMemberWriter(this.symbolTable, AsmUtil.addModuleConstant(this.symbolTable, name).access, flags, (version == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, version));
+        return this.moduleWriter = new ModuleWriter(this.symbolTable, AsmUtil.addModuleConstant(this.symbolTable, name).access, flags, (version == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, version));
     }
 
     @Override
-    public final ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible) 
+    public final AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible) 
     {
         ByteArrayBuffer typeAnnotation = new ByteArrayBuffer();
         // Type annotations begin with the type reference and path, then the descriptor.

@@ -3,7 +3,7 @@ package miteren;
 /**
  * Sends each event to the checking delegate first, then to the wrapped visitor.
  */
-public final class CombinedVisitor extends ClassVisitor
+public final class CombinedVisitor extends AnnotationVisitor
 {
     private CheckingVisitor delegate;
     
@@ -18,12 +18,12 @@ public final class CombinedVisitor extends ClassVisitor
      * same depth.
      */
     @Override
-    public final ClassVisitor visitType(final String s) {
+    public final AnnotationVisitor visitType(final String s) {
         final CheckingVisitor nested = this.delegate.visitType(s);
         return new CombinedVisitor(super.visitType(s), nested);
     }
     
-    public CombinedVisitor(final ClassVisitor classVisitor, final CheckingVisitor delegate) {
+    public CombinedVisitor(final AnnotationVisitor classVisitor, final CheckingVisitor delegate) {
         super(17235968, classVisitor);
         this.delegate = delegate;
     }
@@ -41,7 +41,7 @@ public final class CombinedVisitor extends ClassVisitor
     }
     
     @Override
-    public final ClassVisitor visitMethod(final String s, final String s2) {
+    public final AnnotationVisitor visitMethod(final String s, final String s2) {
         final CheckingVisitor nested = this.delegate.visitMethod(s, s2);
         return new CombinedVisitor(super.visitMethod(s, s2), nested);
     }

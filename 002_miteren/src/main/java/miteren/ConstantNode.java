@@ -21,7 +21,7 @@ public final class ConstantNode extends Instruction
     }
     
     @Override
-    public final void accept(final BaseClassVisitor baseClassVisitor) {
+    public final void accept(final MethodVisitor baseClassVisitor) {
         baseClassVisitor.visitConstant(this.value);
         AsmUtil.visitSpecial(this, baseClassVisitor);
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * Adds a constructor for each public constructor of the visited class that
  * passes all its arguments on to that constructor.
  */
-final class ConstructorRewriter extends ClassVisitorWrapper
+final class ConstructorRewriter extends ClassVisitor
 {
 
 	private ClassRedefiner transformer;
@@ -21,7 +21,7 @@ final class ConstructorRewriter extends ClassVisitorWrapper
 	}
 
 	@Override
-	public final BaseClassVisitor visitMethod(int access,String name,String desc,String signature,String[] exceptions)
+	public final MethodVisitor visitMethod(int access,String name,String desc,String signature,String[] exceptions)
 	{
 		// Only constructors with ACC_PUBLIC (bit 1) are copied; every other method is dropped,
 		// since null is returned in all cases.

@@ -4,7 +4,7 @@ package miteren;
  * A field entry for a class being written. Its name, descriptor, signature and constant are
  * interned in the owner's constant pool at construction.
  */
-final class FieldEntry extends MethodVisitor {
+final class FieldEntry extends FieldVisitor {
 	public final int access;
 	public final int nameIndex;
 	public final int descriptorIndex;
@@ -40,7 +40,7 @@ final class FieldEntry extends MethodVisitor {
 	}
 
 	@Override
-	final public ClassVisitor visitTypeAnnotation(int reference, EncodedPath path, String desc, boolean visible) {
+	final public AnnotationVisitor visitTypeAnnotation(int reference, EncodedPath path, String desc, boolean visible) {
 		ByteArrayBuffer buf = new ByteArrayBuffer();
 		AsmUtil.writeTypeRef(reference, buf);
 		AsmUtil.writeTypePath(path, buf);
@@ -54,7 +54,7 @@ final class FieldEntry extends MethodVisitor {
 	}
 
 	@Override
-	final public ClassVisitor visitAnnotation(String desc, boolean visible) {
+	final public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
 		ByteArrayBuffer buf = new ByteArrayBuffer();
 		AsmUtil.putShort(AsmUtil.putShort(buf, AsmUtil.newUtf8(owner, desc)), 0);
 		if (visible) return visibleAnnotations = new AnnotationWriter(owner, buf, visibleAnnotations);

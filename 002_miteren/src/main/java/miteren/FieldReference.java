@@ -21,7 +21,7 @@ public final class FieldReference extends Instruction
 	}
 
 	@Override
-	public final void accept(BaseClassVisitor visitor)
+	public final void accept(MethodVisitor visitor)
 	{
 		visitor.visitFieldInsn(this.opcode, owner, name, descriptor);
 		AsmUtil.finishAccept(this, visitor);

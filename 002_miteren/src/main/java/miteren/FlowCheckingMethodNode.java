@@ -8,7 +8,7 @@ import java.io.StringWriter;
  * analysis passes.
  */
 final class FlowCheckingMethodNode extends MethodInfo {
-    private BaseClassVisitor visitor;
+    private MethodVisitor visitor;
 
     private void reportAnalysisError(final FrameData frameData, final Exception ex) {
         final StringWriter out = new StringWriter();
@@ -20,7 +20,7 @@ final class FlowCheckingMethodNode extends MethodInfo {
         throw new IllegalArgumentException(ex.getMessage() + ' ' + out.toString(), ex);
     }
 
-    public FlowCheckingMethodNode(final int api, final int access, final String name, final String desc, final BaseClassVisitor visitor) {
+    public FlowCheckingMethodNode(final int api, final int access, final String name, final String desc, final MethodVisitor visitor) {
         super(api, access, name, desc, null, null);
         this.visitor = visitor;
     }

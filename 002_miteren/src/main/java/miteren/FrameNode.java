@@ -91,7 +91,7 @@ public final class FrameNode extends Instruction
     }
     
     @Override
-    public final void accept(final BaseClassVisitor baseClassVisitor) {
+    public final void accept(final MethodVisitor baseClassVisitor) {
         // This must mirror the constructor. Types -1 and 0 need both lists set, or size() fails on
         // null.
         switch (this.frameType) {

@@ -32,7 +32,7 @@ public final class IincInsn extends Instruction
 	}
 
 	@Override
-	public final void accept(BaseClassVisitor writer) {
+	public final void accept(MethodVisitor writer) {
 		writer.visitIincInsn(varIndex,increment);
 		AsmUtil.acceptAnnotations(this,writer);
 	}

@@ -7,7 +7,7 @@ public final class Ingredient extends Instruction
 	public CodeLabel target;
 
 	@Override
-	final public void accept(BaseClassVisitor visitor)
+	final public void accept(MethodVisitor visitor)
 	{
 		visitor.visitLabel(Util.getLabel(this));
 	}

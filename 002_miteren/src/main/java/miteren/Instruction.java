@@ -23,5 +23,5 @@ public abstract class Instruction {
 
     public abstract Instruction transform(final Map labels);
 
-    public abstract void accept(final BaseClassVisitor visitor);
+    public abstract void accept(final MethodVisitor visitor);
 }

@@ -25,7 +25,7 @@ public final class IntAttribute extends Instruction {
      * Emits the bare opcode first, then forwards any annotations attached to this instruction.
      */
     @Override
-    public final void write(final BaseClassVisitor mv) {
+    public final void write(final MethodVisitor mv) {
         mv.visitInsn(this.opcode);
         AsmUtil.acceptAnnotations(this, mv);
     }

@@ -12,7 +12,7 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
 {
     
     @Override
-    public final ClassVisitor visitAnnotation(String descriptor, boolean visible)
+    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
     {
         
         // The ObjectHolder annotation is only tracked under Forge and only when runtime-visible.
@@ -25,7 +25,7 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     }
     
     @Override
-    public final MethodVisitor visitField(int access, String name, String descriptor, String signature, Object value)
+    public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value)
     {
         
         // The launch class loader type is replaced with the descriptor from loaderDescriptor, and
@@ -51,7 +51,7 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     }
     
     @Override
-    public final ClassVisitorWrapper wrapClassVisitor(String name, ClassVisitorWrapper wrapper)
+    public final ClassVisitor wrapClassVisitor(String name, ClassVisitor wrapper)
     {
         return Helpers.wrapVisitor(this, wrapper);
     }
@@ -65,7 +65,7 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     }
     
     @Override
-    public final BaseClassVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
+    public final MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
     {
         // Every occurrence in the method descriptor is replaced, including parameters and the
         // return type.
@@ -110,7 +110,7 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     }
     
     private MethodVisitorWrapper methodWrapper = new MethodVisitorWrapper(this);
-    private MethodVisitor methodVisitor;
+    private FieldVisitor methodVisitor;
     public final FieldNode methodNode;
     public final Lock lock;
     public boolean launchClassLoaderFound;

@@ -9,5 +9,5 @@ import miteren.launch.TransformPhase;
 public interface LaunchHook
 {
     boolean filter(String transformerClass, TransformPhase phase, boolean after);
-    ClassVisitorWrapper wrapVisitor(String name, ClassVisitorWrapper encounteredClass);
+    ClassVisitor wrapVisitor(String name, ClassVisitor encounteredClass);
 }

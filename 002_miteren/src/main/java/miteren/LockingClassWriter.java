@@ -30,7 +30,7 @@ public class LockingClassWriter extends AbstractClassVisitor implements LaunchHo
     }
     
     @Override
-    public final BaseClassVisitor visitMethod(final int n, final String s, final String s2, final String s3, final String[] array) {
+    public final MethodVisitor visitMethod(final int n, final String s, final String s2, final String s3, final String[] array) {
         // One rewriter is reused for every method, attached to the newest method visitor, so
         // methods must be visited one at a time.
         AsmUtil.attach(this.rewriter, super.visitMethod(n, s, s2, s3, array));

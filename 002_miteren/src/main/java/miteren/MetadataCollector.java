@@ -4,39 +4,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects visited class metadata. Each list stays null until its first entry, so readers must
+ * Collects a visited module. Each list stays null until its first entry, so readers must
  * check for null.
  */
-public class MetadataCollector extends DelegatingVisitor
+public class MetadataCollector extends ModuleVisitor
 {
-    public List fieldsOrAnnotations;
-    public List annotations;
-    public List attributes;
-    public String superName;
+    public List opens;
+    public List provides;
+    public List uses;
+    public String mainClass;
     public int access;
-    public String signature;
-    public List fields;
-    public List interfaces;
-    public List methods;
+    public String version;
+    public List requires;
+    public List packages;
+    public List exports;
     public String name;
     
     @Override
-    public final void visitType(final String s) {
-        if (this.interfaces == null) {
-            this.interfaces = new ArrayList(5);
+    public final void visitPackage(final String packageName) {
+        if (this.packages == null) {
+            this.packages = new ArrayList(5);
         }
         // Keeps visit order and keeps duplicates.
-        this.interfaces.add(s);
+        this.packages.add(packageName);
     }
     
-    public MetadataCollector(final String name, final int access, final String signature) {
+    public MetadataCollector(final String name, final int access, final String version) {
         // Only the exact class may be constructed, and subclasses throw here.
         if (this.getClass() != MetadataCollector.class) {
             throw new IllegalStateException();
         }
         this.name = name;
         this.access = access;
-        this.signature = signature;
+        this.version = version;
     }
     
     @Override
@@ -44,48 +44,48 @@ public class MetadataCollector extends DelegatingVisitor
     }
     
     @Override
-    public final void visitIndex(final String s, final int n, final String s2) {
-        if (this.fields == null) {
-            this.fields = new ArrayList(5);
+    public final void visitRequire(final String module, final int access, final String version) {
+        if (this.requires == null) {
+            this.requires = new ArrayList(5);
         }
-        this.fields.add(new FieldEntry(s, n, s2));
+        this.requires.add(new RequireEntry(module, access, version));
     }
     
     @Override
-    public final void addMethod(final String s, final int n, final String... array) {
-        if (this.methods == null) {
-            this.methods = new ArrayList(5);
+    public final void visitExport(final String packageName, final int access, final String... modules) {
+        if (this.exports == null) {
+            this.exports = new ArrayList(5);
         }
-        this.methods.add(new MethodEntry(s, n, AsmUtil.copyArray(array)));
+        this.exports.add(new ExportEntry(packageName, access, AsmUtil.copyArray(modules)));
     }
     
     @Override
-    public final void visitInnerName(final String s) {
-        if (this.attributes == null) {
-            this.attributes = new ArrayList(5);
+    public final void visitUse(final String service) {
+        if (this.uses == null) {
+            this.uses = new ArrayList(5);
         }
-        this.attributes.add(s);
+        this.uses.add(service);
     }
     
     @Override
-    public final void addAnnotation(final String s, final String... array) {
-        if (this.annotations == null) {
-            this.annotations = new ArrayList(5);
+    public final void visitProvide(final String service, final String... providers) {
+        if (this.provides == null) {
+            this.provides = new ArrayList(5);
         }
-        this.annotations.add(new AnnotationEntry(s, AsmUtil.copyArray(array)));
+        this.provides.add(new ProvideEntry(service, AsmUtil.copyArray(providers)));
     }
     
     @Override
-    public final void visitSource(final String superName) {
-        // The value passed in is stored as superName, and a later call overwrites it.
-        this.superName = superName;
+    public final void visitMainClass(final String mainClass) {
+        // The value passed in is stored as mainClass, and a later call overwrites it.
+        this.mainClass = mainClass;
     }
     
     @Override
-    public final void addInnerMethod(final String s, final int n, final String... array) {
-        if (this.fieldsOrAnnotations == null) {
-            this.fieldsOrAnnotations = new ArrayList(5);
+    public final void visitOpen(final String packageName, final int access, final String... modules) {
+        if (this.opens == null) {
+            this.opens = new ArrayList(5);
         }
-        this.fieldsOrAnnotations.add(new InnerMethodEntry(s, n, AsmUtil.copyArray(array)));
+        this.opens.add(new OpenEntry(packageName, access, AsmUtil.copyArray(modules)));
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * indexes and byte buffers. AsmUtil.toByteArray puts it together. Frames and maximums are written
  * as they are visited; nothing is computed.
  */
-final class MethodWriter extends BaseClassVisitor
+final class MethodWriter extends MethodVisitor
 {
 	public final ConstantPool symbolTable;
 	public final int access;
@@ -92,14 +92,14 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitAnnotationDefault()
+	public final AnnotationVisitor visitAnnotationDefault()
 	{
 		annotationDefault = new ByteArrayBuffer();
 		return new AnnotationWriter(symbolTable, false, annotationDefault, null);
 	}
 
 	@Override
-	public final ClassVisitor visitAnnotation(String descriptor, boolean visible)
+	public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 	{
 		ByteArrayBuffer buf = annotation(descriptor);
 		if(visible) return visibleAnnotations = new AnnotationWriter(symbolTable, buf, visibleAnnotations);
@@ -107,7 +107,7 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public final AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		ByteArrayBuffer buf = typeAnnotation(typeRef, typePath, descriptor);
 		if(visible) return visibleTypeAnnotations = new AnnotationWriter(symbolTable, buf, visibleTypeAnnotations);
@@ -122,7 +122,7 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible)
+	public final AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible)
 	{
 		ByteArrayBuffer buf = annotation(descriptor);
 		// One chain per parameter, sized by the descriptor's parameter count.
@@ -349,14 +349,14 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitInsnAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public final AnnotationVisitor visitInsnAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		// The reference gets the offset of the instruction that was visited last.
 		ByteArrayBuffer buf = typeAnnotation((typeRef & 0xFF0000FF) | (lastInsnOffset << 8), typePath, descriptor);
 		return codeAnnotation(buf, visible);
 	}
 
-	private ClassVisitor codeAnnotation(ByteArrayBuffer buf, boolean visible)
+	private AnnotationVisitor codeAnnotation(ByteArrayBuffer buf, boolean visible)
 	{
 		if(visible) return visibleCodeAnnotations = new AnnotationWriter(symbolTable, buf, visibleCodeAnnotations);
 		return invisibleCodeAnnotations = new AnnotationWriter(symbolTable, buf, invisibleCodeAnnotations);
@@ -369,7 +369,7 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitTryCatchAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public final AnnotationVisitor visitTryCatchAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		ByteArrayBuffer buf = typeAnnotation(typeRef, typePath, descriptor);
 		return codeAnnotation(buf, visible);
@@ -396,7 +396,7 @@ final class MethodWriter extends BaseClassVisitor
 	}
 
 	@Override
-	public final ClassVisitor visitLocalVariableAnnotation(int typeRef, EncodedPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible)
+	public final AnnotationVisitor visitLocalVariableAnnotation(int typeRef, EncodedPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible)
 	{
 		// The target is the local's ranges: start, length and slot for each.
 		ByteArrayBuffer buf = AsmUtil.putShort(AsmUtil.putByte(new ByteArrayBuffer(), typeRef >>> 24), start.length);

@@ -31,7 +31,7 @@ extends Instruction
 	}
 
 	@Override
-	public final void accept(BaseClassVisitor visitor)
+	public final void accept(MethodVisitor visitor)
 	{
 		visitor.visitMultiANewArrayInsn(descriptor,dimensions);
 		AsmUtil.acceptAnnotations(this,visitor);

@@ -3,7 +3,7 @@ package miteren;
 /**
  * Replaces access to field_177238_c with calls to getPropertyValueTable().
  */
-final class PropertyTableRewriter extends BaseClassVisitor
+final class PropertyTableRewriter extends MethodVisitor
 {
     private static boolean assertionsDisabled;
     private LockingClassWriter delegate;

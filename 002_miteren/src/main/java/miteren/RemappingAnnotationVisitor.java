@@ -1,71 +1,61 @@
 package miteren;
 
 /**
- * Passes calls on with package and module names mapped by AsmUtil and type names mapped by the
- * Remapper.
+ * Visitor that remaps descriptors and values through a {@link Remapper}
+ * before passing them on to the delegate.
  */
-public final class RemappingAnnotationVisitor extends DelegatingVisitor
+public final class RemappingAnnotationVisitor extends AnnotationVisitor
 {
+    /**
+     * Applied to every descriptor and value before it reaches the delegate.
+     */
     private Remapper mapper;
-
-    public RemappingAnnotationVisitor(final int api, final DelegatingVisitor delegatingVisitor, final Remapper mapper) {
-        super(api, delegatingVisitor);
+    
+    /**
+     * The api level is passed unchanged to the base visitor.
+     */
+    public RemappingAnnotationVisitor(int api, AnnotationVisitor delegate, Remapper mapper)
+    {
+        super(api, delegate);
         this.mapper = mapper;
     }
-
+    
     @Override
-    public final void visitSignatureArgs(final String packageName, final int access, final String... modules) {
-        // A null module list stays null. Otherwise a new array is built and the caller's array is
-        // left unchanged.
-        String[] mappedModules = null;
-        if (modules != null) {
-            mappedModules = new String[modules.length];
-            for (int i = 0; i < modules.length; ++i) {
-                mappedModules[i] = AsmUtil.mapModuleName(modules[i]);
-            }
-        }
-        super.visitSignatureArgs(AsmUtil.mapPackageName(packageName), access, mappedModules);
+    public final AnnotationVisitor visitAnnotation(String name, String simpleName)
+    {
+        // Only the nested annotation's descriptor is remapped. The element name passes through as given.
+        AnnotationVisitor tv = super.visitAnnotation(name, AsmUtil.mapDesc(mapper, simpleName));
+        
+        // A null child means the delegate skips this part, so remapping stops too.
+        if(tv == null) { return null; }
+        else if(tv == delegate) { return this; }
+        // Any other child gets its own remapping wrapper, so nested visits are remapped with the
+        // same mapper.
+        return new RemappingAnnotationVisitor(api, tv, mapper);
     }
-
+    
     @Override
-    public final void visitIndex(final String module, final int access, final String version) {
-        super.visitIndex(AsmUtil.mapModuleName(module), access, version);
+    public final void visitEnum(String name, String descriptor, String signature)
+    {
+        // The enum constant's name is forwarded without remapping.
+        super.visitEnum(name, AsmUtil.mapDesc(mapper, descriptor), signature);
     }
-
+    
     @Override
-    public final void visitOwner(final String packageName, final int access, final String... modules) {
-        String[] mappedModules = null;
-        if (modules != null) {
-            mappedModules = new String[modules.length];
-            for (int i = 0; i < modules.length; ++i) {
-                mappedModules[i] = AsmUtil.mapModuleName(modules[i]);
-            }
-        }
-        super.visitOwner(AsmUtil.mapPackageName(packageName), access, mappedModules);
+    public final void visit(String descriptor, Object value)
+    {
+        // The element name stays as given. Only the value passes through the mapper.
+        super.visit(descriptor, AsmUtil.mapValue(mapper, value));
     }
-
+    
     @Override
-    public final void visitSource(final String type) {
-        super.visitSource(AsmUtil.mapType(this.mapper, type));
-    }
-
-    @Override
-    public final void visitInnerName(final String type) {
-        super.visitInnerName(AsmUtil.mapType(this.mapper, type));
-    }
-
-    @Override
-    public final void visitTags(final String service, final String... providers) {
-        // Unlike the module lists, providers must not be null.
-        final String[] mappedProviders = new String[providers.length];
-        for (int i = 0; i < providers.length; ++i) {
-            mappedProviders[i] = AsmUtil.mapType(this.mapper, providers[i]);
-        }
-        super.visitTags(AsmUtil.mapType(this.mapper, service), mappedProviders);
-    }
-
-    @Override
-    public final void visitType(final String packageName) {
-        super.visitType(AsmUtil.mapPackageName(packageName));
+    public final AnnotationVisitor visitArray(String name)
+    {
+        // The element name is not remapped. Only the returned child visitor is wrapped.
+        AnnotationVisitor tv = super.visitArray(name);
+        
+        if(tv == null) { return null; }
+        else if(tv == delegate) { return this; }
+        return new RemappingAnnotationVisitor(api, tv, mapper);
     }
 }

@@ -4,7 +4,7 @@ package miteren;
  * Maps class-level names through the Remapper before passing them on. Fields, methods, annotations
  * and modules get their own remapping visitors.
  */
-public class RemappingClassVisitor extends ClassVisitorWrapper
+public class RemappingClassVisitor extends ClassVisitor
 {
     public final Remapper mapper;
     /**
@@ -46,11 +46,11 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     }
 
     @Override
-    public final MethodVisitor visitField(final int access, final String name, String desc, final String signature, final Object value) {
+    public final FieldVisitor visitField(final int access, final String name, String desc, final String signature, final Object value) {
         final String mappedName = this.mapper.mapFieldName(this.currentMethodName, name);
         desc = AsmUtil.mapDesc(this.mapper, desc);
         final String mappedSignature = AsmUtil.mapSignature(this.mapper, signature, true);
-        MethodVisitor mv;
+        FieldVisitor mv;
         // A null from the wrapped visitor means the field is skipped, so no remapper is wrapped
         // around it.
         if ((mv = super.visitField(access, mappedName, desc, mappedSignature, AsmUtil.mapValue(this.mapper, value))) == null) {
@@ -74,14 +74,14 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     /**
      * Wraps each method visitor. Subclasses can override this to use another adapter.
      */
-    public BaseClassVisitor createMethodRemapper(final BaseClassVisitor baseClassVisitor) {
+    public MethodVisitor createMethodRemapper(final MethodVisitor baseClassVisitor) {
         return new RemappingMethodAdapter(this.api, baseClassVisitor, this.mapper);
     }
 
     @Override
-    public final BaseClassVisitor visitMethod(final int access, final String name, final String desc, final String signature, final String[] exceptions) {
+    public final MethodVisitor visitMethod(final int access, final String name, final String desc, final String signature, final String[] exceptions) {
         final String mappedDesc = AsmUtil.mapMethodDesc(this.mapper, desc);
-        BaseClassVisitor visitor;
+        MethodVisitor visitor;
         // The method name is looked up with the unmapped desc, before it is replaced.
         if ((visitor = super.visitMethod(access, this.mapper.mapMethodName(this.currentMethodName, name, desc), mappedDesc, AsmUtil.mapSignature(this.mapper, signature, false), (exceptions == null) ? null : AsmUtil.mapTypes(this.mapper, exceptions))) == null) {
             return null;
@@ -91,9 +91,9 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     }
 
     @Override
-    public final ClassVisitor visitTypeAnnotation(final int typeRef, final EncodedPath typePath, String desc, final boolean visible) {
+    public final AnnotationVisitor visitTypeAnnotation(final int typeRef, final EncodedPath typePath, String desc, final boolean visible) {
         desc = AsmUtil.mapDesc(this.mapper, desc);
-        ClassVisitor visitor;
+        AnnotationVisitor visitor;
         if ((visitor = super.visitTypeAnnotation(typeRef, typePath, desc, visible)) == null) {
             return null;
         }
@@ -102,9 +102,9 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     }
 
     @Override
-    public final ClassVisitor visitAnnotation(final String desc, final boolean visible) {
+    public final AnnotationVisitor visitAnnotation(final String desc, final boolean visible) {
         final String mappedDesc = AsmUtil.mapDesc(this.mapper, desc);
-        ClassVisitor visitor;
+        AnnotationVisitor visitor;
         if ((visitor = super.visitAnnotation(mappedDesc, visible)) == null) {
             return null;
         }
@@ -113,10 +113,10 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
     }
 
     @Override
-    public final DelegatingVisitor visitModule(final String name, final int access, final String version) {
+    public final ModuleVisitor visitModule(final String name, final int access, final String version) {
         // Module names go through AsmUtil, not the Remapper.
         final String mappedName = AsmUtil.mapModuleName(name);
-        DelegatingVisitor visitor;
+        ModuleVisitor visitor;
         if ((visitor = super.visitModule(mappedName, access, version)) == null) {
             return null;
         }
@@ -129,13 +129,13 @@ public class RemappingClassVisitor extends ClassVisitorWrapper
         super.visitNestMember(AsmUtil.mapType(this.mapper, name));
     }
 
-    private RemappingClassVisitor(final ClassVisitorWrapper classVisitorWrapper, final Remapper remapper, final byte marker) {
+    private RemappingClassVisitor(final ClassVisitor classVisitorWrapper, final Remapper remapper, final byte marker) {
         // 393216 is the ASM6 API level.
         super(393216, classVisitorWrapper);
         this.mapper = remapper;
     }
 
-    public RemappingClassVisitor(final ClassVisitorWrapper classVisitorWrapper, final Remapper remapper) {
+    public RemappingClassVisitor(final ClassVisitor classVisitorWrapper, final Remapper remapper) {
         this(classVisitorWrapper, remapper, (byte)0);
     }
 }

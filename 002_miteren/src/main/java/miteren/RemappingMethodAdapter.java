@@ -4,19 +4,19 @@ package miteren;
  * Maps the names and descriptors in a method's code, annotations and frames through the Remapper
  * before passing them on.
  */
-public class RemappingMethodAdapter extends BaseClassVisitor
+public class RemappingMethodAdapter extends MethodVisitor
 {
 	public final Remapper mapper;
 
-	public RemappingMethodAdapter(int api, BaseClassVisitor delegate, Remapper mapper)
+	public RemappingMethodAdapter(int api, MethodVisitor delegate, Remapper mapper)
 	{
 		super(api, delegate);
 		this.mapper = mapper;
 	}
 
-	private ClassVisitor remap(ClassVisitor visitor)
+	private AnnotationVisitor remap(AnnotationVisitor visitor)
 	{
-		return visitor == null ? null : new RemappingVisitor(api, visitor, mapper);
+		return visitor == null ? null : new RemappingAnnotationVisitor(api, visitor, mapper);
 	}
 
 	private Object[] remapFrame(int count, Object[] types)
@@ -31,25 +31,25 @@ public class RemappingMethodAdapter extends BaseClassVisitor
 	}
 
 	@Override
-	public ClassVisitor visitAnnotationDefault()
+	public AnnotationVisitor visitAnnotationDefault()
 	{
 		return remap(super.visitAnnotationDefault());
 	}
 
 	@Override
-	public ClassVisitor visitAnnotation(String descriptor, boolean visible)
+	public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 	{
 		return remap(super.visitAnnotation(AsmUtil.mapDesc(mapper, descriptor), visible));
 	}
 
 	@Override
-	public ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		return remap(super.visitTypeAnnotation(typeRef, typePath, AsmUtil.mapDesc(mapper, descriptor), visible));
 	}
 
 	@Override
-	public ClassVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible)
+	public AnnotationVisitor visitParameterAnnotation(int parameter, String descriptor, boolean visible)
 	{
 		return remap(super.visitParameterAnnotation(parameter, AsmUtil.mapDesc(mapper, descriptor), visible));
 	}
@@ -100,7 +100,7 @@ public class RemappingMethodAdapter extends BaseClassVisitor
 	}
 
 	@Override
-	public ClassVisitor visitInsnAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public AnnotationVisitor visitInsnAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		return remap(super.visitInsnAnnotation(typeRef, typePath, AsmUtil.mapDesc(mapper, descriptor), visible));
 	}
@@ -112,7 +112,7 @@ public class RemappingMethodAdapter extends BaseClassVisitor
 	}
 
 	@Override
-	public ClassVisitor visitTryCatchAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
+	public AnnotationVisitor visitTryCatchAnnotation(int typeRef, EncodedPath typePath, String descriptor, boolean visible)
 	{
 		return remap(super.visitTryCatchAnnotation(typeRef, typePath, AsmUtil.mapDesc(mapper, descriptor), visible));
 	}
@@ -124,7 +124,7 @@ public class RemappingMethodAdapter extends BaseClassVisitor
 	}
 
 	@Override
-	public ClassVisitor visitLocalVariableAnnotation(int typeRef, EncodedPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible)
+	public AnnotationVisitor visitLocalVariableAnnotation(int typeRef, EncodedPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index, String descriptor, boolean visible)
 	{
 		return remap(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, AsmUtil.mapDesc(mapper, descriptor), visible));
 	}

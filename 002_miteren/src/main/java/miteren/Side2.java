@@ -29,7 +29,7 @@ public class Side2 implements LaunchHook, IClassTransformer
   }
 
     @Override
-  public final ClassVisitorWrapper wrapVisitor(String name, ClassVisitorWrapper writer)
+  public final ClassVisitor wrapVisitor(String name, ClassVisitor writer)
   {
     return StringRemapper.createVisitor(name, writer);
   }

@@ -1,6 +1,6 @@
 package miteren;
 
-final class SideOnlyVisitor extends ClassVisitor
+final class SideOnlyVisitor extends AnnotationVisitor
 {
     private ClassDescriptor targetClass;
     
@@ -16,7 +16,7 @@ final class SideOnlyVisitor extends ClassVisitor
         super.visitEnum (component, methodName, paramTypes);
     }
     
-    public SideOnlyVisitor (final ClassDescriptor descriptor, final ClassVisitor delegate)
+    public SideOnlyVisitor (final ClassDescriptor descriptor, final AnnotationVisitor delegate)
     {
         // Uses API level 393216 and passes events on to the given delegate.
         super (393216, delegate);

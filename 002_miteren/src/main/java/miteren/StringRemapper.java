@@ -15,7 +15,7 @@ import java.util.function.Consumer;
  */
 public final class StringRemapper extends RemappingClassVisitor
 {
-	public StringRemapper(ClassVisitorWrapper writer, MappingSet mappings)
+	public StringRemapper(ClassVisitor writer, MappingSet mappings)
 	{
 		super(writer, mappings);
 	}
@@ -68,7 +68,7 @@ public final class StringRemapper extends RemappingClassVisitor
 	 * The side check for a class: a class marked @SideOnly for the other side is rejected, and its
 	 * members so marked are left out.
 	 */
-	public static ClassVisitorWrapper createVisitor(String name, ClassVisitorWrapper writer)
+	public static ClassVisitor createVisitor(String name, ClassVisitor writer)
 	{
 		return new SideStripper(writer);
 	}
@@ -77,9 +77,9 @@ public final class StringRemapper extends RemappingClassVisitor
 	 * Records annotation values to pass them on once the member is kept. It notes the value that
 	 * a @SideOnly annotation names.
 	 */
-	static final class Recorder extends ClassVisitor
+	static final class Recorder extends AnnotationVisitor
 	{
-		final List<Consumer<ClassVisitor>> events = new ArrayList<>();
+		final List<Consumer<AnnotationVisitor>> events = new ArrayList<>();
 		String side;
 
 		Recorder()
@@ -87,9 +87,9 @@ public final class StringRemapper extends RemappingClassVisitor
 			super(393216);
 		}
 
-		static void replay(Recorder recorder, ClassVisitor visitor)
+		static void replay(Recorder recorder, AnnotationVisitor visitor)
 		{
-			if(visitor != null) for(Consumer<ClassVisitor> event : recorder.events) event.accept(visitor);
+			if(visitor != null) for(Consumer<AnnotationVisitor> event : recorder.events) event.accept(visitor);
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public final class StringRemapper extends RemappingClassVisitor
 		}
 
 		@Override
-		public ClassVisitor visitAnnotation(String name, String descriptor)
+		public AnnotationVisitor visitAnnotation(String name, String descriptor)
 		{
 			Recorder nested = new Recorder();
 			events.add(v -> replay(nested, v.visitAnnotation(name, descriptor)));
@@ -114,7 +114,7 @@ public final class StringRemapper extends RemappingClassVisitor
 		}
 
 		@Override
-		public ClassVisitor visitArray(String name)
+		public AnnotationVisitor visitArray(String name)
 		{
 			Recorder nested = new Recorder();
 			events.add(v -> replay(nested, v.visitArray(name)));
@@ -124,15 +124,15 @@ public final class StringRemapper extends RemappingClassVisitor
 		@Override
 		public void visitEnd()
 		{
-			events.add(ClassVisitor::visitEnd);
+			events.add(AnnotationVisitor::visitEnd);
 		}
 	}
 
-	static final class SideStripper extends ClassVisitorWrapper
+	static final class SideStripper extends ClassVisitor
 	{
 		private final ClassDescriptor descriptor = new ClassDescriptor();
 
-		SideStripper(ClassVisitorWrapper writer)
+		SideStripper(ClassVisitor writer)
 		{
 			super(393216, writer);
 		}
@@ -150,9 +150,9 @@ public final class StringRemapper extends RemappingClassVisitor
 		}
 
 		@Override
-		public ClassVisitor visitAnnotation(String desc, boolean visible)
+		public AnnotationVisitor visitAnnotation(String desc, boolean visible)
 		{
-			ClassVisitor visitor = super.visitAnnotation(desc, visible);
+			AnnotationVisitor visitor = super.visitAnnotation(desc, visible);
 			return desc.equals(Side2.sideOnlyDescriptor) ? new SideOnlyVisitor(descriptor, visitor) : visitor;
 		}
 
@@ -160,15 +160,15 @@ public final class StringRemapper extends RemappingClassVisitor
 		 * A field's events are held until its end, when its side is known.
 		 */
 		@Override
-		public MethodVisitor visitField(int access, String name, String desc, String signature, Object value)
+		public FieldVisitor visitField(int access, String name, String desc, String signature, Object value)
 		{
-			List<Consumer<MethodVisitor>> events = new ArrayList<>();
-			return new MethodVisitor()
+			List<Consumer<FieldVisitor>> events = new ArrayList<>();
+			return new FieldVisitor()
 			{
 				Recorder sideOnly;
 
 				@Override
-				public ClassVisitor visitAnnotation(String annotation, boolean visible)
+				public AnnotationVisitor visitAnnotation(String annotation, boolean visible)
 				{
 					Recorder recorder = new Recorder();
 					if(annotation.equals(Side2.sideOnlyDescriptor)) sideOnly = recorder;
@@ -177,7 +177,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String annotation, boolean visible)
+				public AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String annotation, boolean visible)
 				{
 					Recorder recorder = new Recorder();
 					events.add(v -> Recorder.replay(recorder, v.visitTypeAnnotation(typeRef, typePath, annotation, visible)));
@@ -194,9 +194,9 @@ public final class StringRemapper extends RemappingClassVisitor
 				public void visitEnd()
 				{
 					if(!keeps(sideOnly)) return;
-					MethodVisitor field = SideStripper.super.visitField(access, name, desc, signature, value);
+					FieldVisitor field = SideStripper.super.visitField(access, name, desc, signature, value);
 					if(field == null) return;
-					for(Consumer<MethodVisitor> event : events) event.accept(field);
+					for(Consumer<FieldVisitor> event : events) event.accept(field);
 					field.visitEnd();
 				}
 			};
@@ -207,15 +207,15 @@ public final class StringRemapper extends RemappingClassVisitor
 		 * is known; the rest goes to the kept method, or nowhere.
 		 */
 		@Override
-		public BaseClassVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
+		public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
 		{
-			List<Consumer<BaseClassVisitor>> events = new ArrayList<>();
-			return new BaseClassVisitor(api)
+			List<Consumer<MethodVisitor>> events = new ArrayList<>();
+			return new MethodVisitor(api)
 			{
 				Recorder sideOnly;
 				boolean decided;
 
-				private ClassVisitor record(Recorder recorder, java.util.function.Function<BaseClassVisitor, ClassVisitor> visit)
+				private AnnotationVisitor record(Recorder recorder, java.util.function.Function<MethodVisitor, AnnotationVisitor> visit)
 				{
 					events.add(v -> Recorder.replay(recorder, visit.apply(v)));
 					return recorder;
@@ -227,7 +227,7 @@ public final class StringRemapper extends RemappingClassVisitor
 					decided = true;
 					if(keeps(sideOnly)) delegate = SideStripper.super.visitMethod(access, name, desc, signature, exceptions);
 					if(delegate == null) return;
-					for(Consumer<BaseClassVisitor> event : events) event.accept(delegate);
+					for(Consumer<MethodVisitor> event : events) event.accept(delegate);
 				}
 
 				@Override
@@ -237,13 +237,13 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public ClassVisitor visitAnnotationDefault()
+				public AnnotationVisitor visitAnnotationDefault()
 				{
-					return record(new Recorder(), BaseClassVisitor::visitAnnotationDefault);
+					return record(new Recorder(), MethodVisitor::visitAnnotationDefault);
 				}
 
 				@Override
-				public ClassVisitor visitAnnotation(String annotation, boolean visible)
+				public AnnotationVisitor visitAnnotation(String annotation, boolean visible)
 				{
 					Recorder recorder = new Recorder();
 					if(annotation.equals(Side2.sideOnlyDescriptor)) sideOnly = recorder;
@@ -251,7 +251,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public ClassVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String annotation, boolean visible)
+				public AnnotationVisitor visitTypeAnnotation(int typeRef, EncodedPath typePath, String annotation, boolean visible)
 				{
 					return record(new Recorder(), v -> v.visitTypeAnnotation(typeRef, typePath, annotation, visible));
 				}
@@ -263,7 +263,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public ClassVisitor visitParameterAnnotation(int parameter, String annotation, boolean visible)
+				public AnnotationVisitor visitParameterAnnotation(int parameter, String annotation, boolean visible)
 				{
 					return record(new Recorder(), v -> v.visitParameterAnnotation(parameter, annotation, visible));
 				}

@@ -18,7 +18,7 @@ public final class StringTag extends Instruction {
     }
 
     @Override
-    public final void accept(BaseClassVisitor mv) {
+    public final void accept(MethodVisitor mv) {
 
         mv.visitString(this.opcode, this.label);
         Util.notifyVisited(this, mv);

@@ -1,7 +1,7 @@
 package miteren;
 
 // Passes every event to the delegate as well as to the next visitor in the chain.
-public final class TeeClassVisitor extends BaseClassVisitor
+public final class TeeClassVisitor extends MethodVisitor
 {
     private CheckingVisitor delegate;
     
@@ -13,7 +13,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor classAnnotation (final int typeRef, final String type, final boolean hasArguments)
+    public final AnnotationVisitor classAnnotation (final int typeRef, final String type, final boolean hasArguments)
     {
         final CheckingVisitor checker = this.delegate.classAnnotation (typeRef, type, hasArguments);
         // The nested visitor pairs this chain's result with the delegate's, so nested events also
@@ -29,7 +29,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor localVarAnnotation (final int typeRef, final EncodedPath path, final CodeLabel[] startLabels, final CodeLabel[] endLabels, final int[] indices, final String type, final boolean isValid)
+    public final AnnotationVisitor localVarAnnotation (final int typeRef, final EncodedPath path, final CodeLabel[] startLabels, final CodeLabel[] endLabels, final int[] indices, final String type, final boolean isValid)
     {
         final CheckingVisitor checker = this.delegate.localVarAnnotation (typeRef, path, startLabels, endLabels, indices, type, isValid);
         return new CombinedVisitor (super.localVarAnnotation (typeRef, path, startLabels, endLabels, indices, type, isValid), checker);
@@ -83,7 +83,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor insnTypeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
+    public final AnnotationVisitor insnTypeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
     {
         final CheckingVisitor checker = this.delegate.insnTypeAnnotation (typeRef, path, type, isValid);
         return new CombinedVisitor (super.insnTypeAnnotation (typeRef, path, type, isValid), checker);
@@ -102,7 +102,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor annotation (final String type, final boolean hasValues)
+    public final AnnotationVisitor annotation (final String type, final boolean hasValues)
     {
         final CheckingVisitor checker = this.delegate.annotation (type, hasValues);
         return new CombinedVisitor (super.annotation (type, hasValues), checker);
@@ -144,14 +144,14 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor fieldTypeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
+    public final AnnotationVisitor fieldTypeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
     {
         final CheckingVisitor checker = this.delegate.fieldTypeAnnotation (typeRef, path, type, isValid);
         return new CombinedVisitor (super.fieldTypeAnnotation (typeRef, path, type, isValid), checker);
     }
     
     @Override
-    public final ClassVisitor typeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
+    public final AnnotationVisitor typeAnnotation (final int typeRef, final EncodedPath path, final String type, final boolean isValid)
     {
         final CheckingVisitor checker = this.delegate.typeAnnotation (typeRef, path, type, isValid);
         return new CombinedVisitor (super.typeAnnotation (typeRef, path, type, isValid), checker);
@@ -224,7 +224,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     }
     
     @Override
-    public final ClassVisitor attributes ()
+    public final AnnotationVisitor attributes ()
     {
         final CheckingVisitor checker = this.delegate.attributes ();
         return new CombinedVisitor (super.attributes (), checker);
@@ -254,7 +254,7 @@ public final class TeeClassVisitor extends BaseClassVisitor
     public TeeClassVisitor (final CheckingVisitor delegate)
     {
         // Starts with no next visitor.
-        super (17235968, (ClassVisitor) null);
+        super (17235968, (AnnotationVisitor) null);
         this.delegate = delegate;
     }
 }

@@ -119,7 +119,7 @@ public final class TransformerConfig implements
 	}
 
 	@Override
-	public final ClassVisitorWrapper wrapVisitor(String name, ClassVisitorWrapper writer)
+	public final ClassVisitor wrapVisitor(String name, ClassVisitor writer)
 	{
 		// Each call gets a new remapper, but all share emptyContext.
 		return new StringRemapper(writer,emptyContext);

@@ -19,7 +19,7 @@ public final class ValueInstruction extends Instruction {
     }
 
     @Override
-    public final void write(BaseClassVisitor visitor) {
+    public final void write(MethodVisitor visitor) {
         visitor.visitValue(this.index, AsmUtil.resolve(value));
     }
 

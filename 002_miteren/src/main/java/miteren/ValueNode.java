@@ -16,7 +16,7 @@ public final class ValueNode extends Instruction
 	 * Emitted as a jump whose target is the label held in value.
 	 */
 	@Override
-	final public void accept(BaseClassVisitor visitor)
+	final public void accept(MethodVisitor visitor)
 	{
 		visitor.visitJump(opcode, Util.getLabel(value));
 		Util.acceptAnnotations(this, visitor);
