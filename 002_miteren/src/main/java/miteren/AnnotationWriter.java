@@ -79,13 +79,13 @@ final class AnnotationWriter extends AnnotationVisitor
         if (value instanceof String)
             AsmUtil.putByteShort(bytes, 's', AsmUtil.newUtf8(constantPool, (String)value));
         else if (value instanceof Byte)
-            AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, ((Byte)value).byteValue()).access);
+            AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, ((Byte)value).byteValue()).index);
         else if (value instanceof Boolean)
-            AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, (Boolean)value ? 1 : 0).access);
+            AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, (Boolean)value ? 1 : 0).index);
         else if (value instanceof Character)
-            AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, ((Character)value).charValue()).access);
+            AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, ((Character)value).charValue()).index);
         else if (value instanceof Short)
-            AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, ((Short)value).shortValue()).access);
+            AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, ((Short)value).shortValue()).index);
         else if (value instanceof PrimitiveType)
             AsmUtil.putByteShort(bytes, 'c', AsmUtil.newUtf8(constantPool, AsmUtil.toDescriptor((PrimitiveType)value)));
         else if (value instanceof byte[])
@@ -95,56 +95,56 @@ final class AnnotationWriter extends AnnotationVisitor
             // follows with its own type tag and constant pool index.
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (byte v : values)
-                AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'B', AsmUtil.newInteger(constantPool, v).index);
         }
         else if (value instanceof boolean[])
         {
             boolean[] values = (boolean[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (boolean v : values)
-                AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, v ? 1 : 0).access);
+                AsmUtil.putByteShort(bytes, 'Z', AsmUtil.newInteger(constantPool, v ? 1 : 0).index);
         }
         else if (value instanceof short[])
         {
             short[] values = (short[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (short v : values)
-                AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'S', AsmUtil.newInteger(constantPool, v).index);
         }
         else if (value instanceof char[])
         {
             char[] values = (char[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (char v : values)
-                AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'C', AsmUtil.newInteger(constantPool, v).index);
         }
         else if (value instanceof int[])
         {
             int[] values = (int[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (int v : values)
-                AsmUtil.putByteShort(bytes, 'I', AsmUtil.newInteger(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'I', AsmUtil.newInteger(constantPool, v).index);
         }
         else if (value instanceof long[])
         {
             long[] values = (long[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (long v : values)
-                AsmUtil.putByteShort(bytes, 'J', AsmUtil.newLong(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'J', AsmUtil.newLong(constantPool, v).index);
         }
         else if (value instanceof float[])
         {
             float[] values = (float[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (float v : values)
-                AsmUtil.putByteShort(bytes, 'F', AsmUtil.newFloat(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'F', AsmUtil.newFloat(constantPool, v).index);
         }
         else if (value instanceof double[])
         {
             double[] values = (double[])value;
             AsmUtil.putByteShort(bytes, '[', values.length);
             for (double v : values)
-                AsmUtil.putByteShort(bytes, 'D', AsmUtil.newDouble(constantPool, v).access);
+                AsmUtil.putByteShort(bytes, 'D', AsmUtil.newDouble(constantPool, v).index);
         }
         else
         {
@@ -152,7 +152,7 @@ final class AnnotationWriter extends AnnotationVisitor
             // string, so 3 gives 'I' and 5 gives 'J'. A size outside 0..8 throws
             // StringIndexOutOfBoundsException.
             MemberInfo member = AsmUtil.newConstant(constantPool, value);
-            AsmUtil.putByteShort(bytes, ".s.IFJDCS".charAt(member.size), member.access);
+            AsmUtil.putByteShort(bytes, ".s.IFJDCS".charAt(member.tag), member.index);
         }
     }
     

@@ -227,12 +227,12 @@ public final class AsmUtil
 	{
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, 1, null, null, value, 0);
-		if(entry.access == count)
+		if(entry.index == count)
 		{
 			ByteArrayBuffer bytes = encodeString(new ByteArrayBuffer(), value, 0, 65535);
 			putBytes(putShort(putByte(pool.constants, 1), bytes.length), bytes.data, 0, bytes.length);
 		}
-		return entry.access;
+		return entry.index;
 	}
 
 	private static MemberInfo newReference(ConstantPool pool, int tag, String value)
@@ -240,7 +240,7 @@ public final class AsmUtil
 		int index = newUtf8(pool, value);
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, tag, null, null, value, 0);
-		if(entry.access == count) putShort(putByte(pool.constants, tag), index);
+		if(entry.index == count) putShort(putByte(pool.constants, tag), index);
 		return entry;
 	}
 
@@ -263,7 +263,7 @@ public final class AsmUtil
 	{
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, tag, null, null, null, bits);
-		if(entry.access == count)
+		if(entry.index == count)
 		{
 			putByte(pool.constants, tag);
 			if(tag == 5 || tag == 6) putInt(pool.constants, (int) (bits >>> 32));
@@ -298,8 +298,8 @@ public final class AsmUtil
 		int descriptorIndex = newUtf8(pool, descriptor);
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, 12, null, name, descriptor, 0);
-		if(entry.access == count) putShort(putShort(putByte(pool.constants, 12), nameIndex), descriptorIndex);
-		return entry.access;
+		if(entry.index == count) putShort(putShort(putByte(pool.constants, 12), nameIndex), descriptorIndex);
+		return entry.index;
 	}
 
 	/**
@@ -307,30 +307,30 @@ public final class AsmUtil
 	 */
 	public static MemberInfo newMemberRef(ConstantPool pool, int tag, String owner, String name, String descriptor)
 	{
-		int classIndex = newClassItem(pool, owner).access;
+		int classIndex = newClassItem(pool, owner).index;
 		int nameType = newNameType(pool, name, descriptor);
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, tag, owner, name, descriptor, 0);
-		if(entry.access == count) putShort(putShort(putByte(pool.constants, tag), classIndex), nameType);
+		if(entry.index == count) putShort(putShort(putByte(pool.constants, tag), classIndex), nameType);
 		return entry;
 	}
 
 	public static MemberInfo newMethodHandle(ConstantPool pool, Tag handle)
 	{
 		// Kinds 1 to 4 name a field; the others a method, of an interface or not.
-		int reference = newMemberRef(pool, handle.tag <= 4 ? 9 : handle.isInterface ? 11 : 10, handle.owner, handle.name, handle.descriptor).access;
+		int reference = newMemberRef(pool, handle.tag <= 4 ? 9 : handle.isInterface ? 11 : 10, handle.owner, handle.name, handle.descriptor).index;
 		int count = pool.constantCount;
 		ConstantPool.Entry entry = entry(pool, 15, handle.owner, handle.name, handle.descriptor, handle.tag);
-		if(entry.access == count) putShort(putByte(putByte(pool.constants, 15), handle.tag), reference);
+		if(entry.index == count) putShort(putByte(putByte(pool.constants, 15), handle.tag), reference);
 		return entry;
 	}
 
 	public static MemberInfo newInvokeDynamic(ConstantPool pool, String name, String descriptor, Tag bootstrapMethod, Object... arguments)
 	{
 		// The bootstrap method and its arguments are interned first, as one BootstrapMethods entry.
-		ByteArrayBuffer method = putShort(new ByteArrayBuffer(), newMethodHandle(pool, bootstrapMethod).access);
+		ByteArrayBuffer method = putShort(new ByteArrayBuffer(), newMethodHandle(pool, bootstrapMethod).index);
 		putShort(method, arguments.length);
-		for(Object argument : arguments) putShort(method, newConstant(pool, argument).access);
+		for(Object argument : arguments) putShort(method, newConstant(pool, argument).index);
 		StringBuilder key = new StringBuilder("BootstrapMethods");
 		for(int i = 0; i < method.length; ++i) key.append((char) (method.data[i] & 0xFF));
 		ConstantPool.Entry bootstrap = pool.entries.get(key.toString());
@@ -343,8 +343,8 @@ public final class AsmUtil
 		}
 		int nameType = newNameType(pool, name, descriptor);
 		int count = pool.constantCount;
-		ConstantPool.Entry entry = entry(pool, 18, null, name, descriptor, bootstrap.access);
-		if(entry.access == count) putShort(putShort(putByte(pool.constants, 18), bootstrap.access), nameType);
+		ConstantPool.Entry entry = entry(pool, 18, null, name, descriptor, bootstrap.index);
+		if(entry.index == count) putShort(putShort(putByte(pool.constants, 18), bootstrap.index), nameType);
 		return entry;
 	}
 
@@ -380,7 +380,7 @@ public final class AsmUtil
 	{
 		pool.majorVersion = majorVersion;
 		pool.className = className;
-		return newClassItem(pool, className).access;
+		return newClassItem(pool, className).index;
 	}
 
 	// ==================================================================================================================

@@ -37,7 +37,7 @@ public final class ClassWriterAdapter extends ClassVisitor {
     @Override
     public final void visitOuterClass(String owner, String name, String descriptor) 
     {
-        this.outerClassIndex = AsmUtil.newClassItem(this.symbolTable, owner).access;
+        this.outerClassIndex = AsmUtil.newClassItem(this.symbolTable, owner).index;
         // The method index is set only when both name and descriptor are given. Otherwise it keeps
         // its earlier value.
         if (name != null && descriptor != null) {
@@ -70,13 +70,13 @@ public final class ClassWriterAdapter extends ClassVisitor {
             this.signatureIndex = AsmUtil.newUtf8(this.symbolTable, signature);
         }
         // A null super name is stored as index 0.
-        this.superIndex = (superName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, superName).access;
+        this.superIndex = (superName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, superName).index;
         // Null or empty interfaces leave interfaceCount at 0 and interfaceIndices null.
         if (interfaces != null && interfaces.length > 0) {
             this.interfaceCount = interfaces.length;
             this.interfaceIndices = new int[this.interfaceCount];
             for (int i = 0; i < this.interfaceCount; ++i) {
-                this.interfaceIndices[i] = AsmUtil.newClassItem(this.symbolTable, interfaces[i]).access;
+                this.interfaceIndices[i] = AsmUtil.newClassItem(this.symbolTable, interfaces[i]).index;
             }
         }
         int major = (version & 0xFFFF);
@@ -96,13 +96,13 @@ public final class ClassWriterAdapter extends ClassVisitor {
         MemberInfo classInfo;
         // An entry is written only while the class item's index is still 0. The index is then set
         // to the running count, which starts at 1, so a name that is visited again adds nothing.
-        if ((classInfo = AsmUtil.newClassItem(this.symbolTable, name)).index == 0) {
+        if ((classInfo = AsmUtil.newClassItem(this.symbolTable, name)).info == 0) {
             ++this.fieldCount;
-            AsmUtil.putShort(this.fieldData, classInfo.access);
-            AsmUtil.putShort(this.fieldData, (outerName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, outerName).access);
+            AsmUtil.putShort(this.fieldData, classInfo.index);
+            AsmUtil.putShort(this.fieldData, (outerName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, outerName).index);
             AsmUtil.putShort(this.fieldData, (innerName == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, innerName));
             AsmUtil.putShort(this.fieldData, access);
-            classInfo.index = this.fieldCount;
+            classInfo.info = this.fieldCount;
         }
     }
 
@@ -165,7 +165,7 @@ public final class ClassWriterAdapter extends ClassVisitor {
     public final ModuleVisitor visitModule(String name, int flags, String version) 
     {
         // A null version is stored as 0. A second call replaces the module writer.
-        return this.moduleWriter = new ModuleWriter(this.symbolTable, AsmUtil.addModuleConstant(this.symbolTable, name).access, flags, (version == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, version));
+        return this.moduleWriter = new ModuleWriter(this.symbolTable, AsmUtil.addModuleConstant(this.symbolTable, name).index, flags, (version == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, version));
     }
 
     @Override
@@ -191,13 +191,13 @@ public final class ClassWriterAdapter extends ClassVisitor {
         }
         // signatureCount tracks how many shorts attributeBuffer holds.
         ++this.signatureCount;
-        AsmUtil.putShort(this.attributeBuffer, AsmUtil.newClassItem(this.symbolTable, attribute).access);
+        AsmUtil.putShort(this.attributeBuffer, AsmUtil.newClassItem(this.symbolTable, attribute).index);
     }
 
     @Override
     public final void visitNestHost(String nestHost) 
     {
-        this.nestHostIndex = AsmUtil.newClassItem(this.symbolTable, nestHost).access;
+        this.nestHostIndex = AsmUtil.newClassItem(this.symbolTable, nestHost).index;
     }
     
     @Override

@@ -37,7 +37,7 @@ final class ConstantPool
 	}
 
 	/**
-	 * One pool constant: access is its index and size its tag, as in MemberInfo.
+	 * One pool constant.
 	 */
 	static final class Entry extends MemberInfo
 	{

@@ -28,7 +28,7 @@ final class FieldEntry extends FieldVisitor {
 		descriptorIndex = AsmUtil.newUtf8(owner, desc);
 		// signatureIndex and constantIndex stay 0 when signature or value is null.
 		if (signature != null) signatureIndex = AsmUtil.newUtf8(owner, signature);
-		if (value != null) constantIndex = AsmUtil.newConstant(owner, value).access;
+		if (value != null) constantIndex = AsmUtil.newConstant(owner, value).index;
 	}
 
 	@Override

@@ -1,36 +1,41 @@
 package miteren;
 
+/**
+ * A constant of a class's pool: its index in the pool, its tag, and what it holds (the owner, name
+ * and value of a reference, the bits of a number, or for a class the number of its InnerClasses
+ * entry in info).
+ */
 abstract class MemberInfo
 {
-	public final int access;
+	public final int index;
 
 	/**
-	 * index is the only field that can change after construction.
+	 * info is the only field that can change after construction.
 	 */
-	public int index;
+	public int info;
 
-	public final int size;
+	public final int tag;
 
-	public final String descriptor;
+	public final String owner;
 
-	public final long constantValue;
-
-	public final String signature;
+	public final long data;
 
 	public final String name;
 
+	public final String value;
+
 	public MemberInfo(
-			int access,
-			int size,
-			String descriptor,
-			String signature,
+			int index,
+			int tag,
+			String owner,
 			String name,
-			long constantValue) {
-		this.access = access;
-		this.size = size;
-		this.descriptor = descriptor;
-		this.signature = signature;
+			String value,
+			long data) {
+		this.index = index;
+		this.tag = tag;
+		this.owner = owner;
 		this.name = name;
-		this.constantValue = constantValue;
+		this.value = value;
+		this.data = data;
 	}
 }

@@ -62,7 +62,7 @@ final class MethodWriter extends MethodVisitor
 		if(exceptions != null && exceptions.length > 0)
 		{
 			exceptionIndices = new int[exceptions.length];
-			for(int i = 0; i < exceptions.length; ++i) exceptionIndices[i] = AsmUtil.newClassItem(symbolTable, exceptions[i]).access;
+			for(int i = 0; i < exceptions.length; ++i) exceptionIndices[i] = AsmUtil.newClassItem(symbolTable, exceptions[i]).index;
 		}
 		this.versionMode = versionMode;
 	}
@@ -189,7 +189,7 @@ final class MethodWriter extends MethodVisitor
 	private void putFrameType(Object type)
 	{
 		if(type instanceof Integer) AsmUtil.putByte(stackMap, (Integer) type);
-		else if(type instanceof String) AsmUtil.putShort(AsmUtil.putByte(stackMap, 7), AsmUtil.newClassItem(symbolTable, (String) type).access);
+		else if(type instanceof String) AsmUtil.putShort(AsmUtil.putByte(stackMap, 7), AsmUtil.newClassItem(symbolTable, (String) type).index);
 		else AsmUtil.putShort(AsmUtil.putByte(stackMap, 8), ((CodeLabel) type).offset);
 	}
 
@@ -232,21 +232,21 @@ final class MethodWriter extends MethodVisitor
 	public final void visitTypeInsn(int opcode, String type)
 	{
 		lastInsnOffset = code.length;
-		AsmUtil.putShort(AsmUtil.putByte(code, opcode), AsmUtil.newClassItem(symbolTable, type).access);
+		AsmUtil.putShort(AsmUtil.putByte(code, opcode), AsmUtil.newClassItem(symbolTable, type).index);
 	}
 
 	@Override
 	public final void visitFieldInsn(int opcode, String owner, String name, String descriptor)
 	{
 		lastInsnOffset = code.length;
-		AsmUtil.putShort(AsmUtil.putByte(code, opcode), AsmUtil.newMemberRef(symbolTable, 9, owner, name, descriptor).access);
+		AsmUtil.putShort(AsmUtil.putByte(code, opcode), AsmUtil.newMemberRef(symbolTable, 9, owner, name, descriptor).index);
 	}
 
 	@Override
 	public final void visitMethodInsn(int opcode, String owner, String name, String descriptor, boolean isInterface)
 	{
 		lastInsnOffset = code.length;
-		int index = AsmUtil.newMemberRef(symbolTable, isInterface ? 11 : 10, owner, name, descriptor).access;
+		int index = AsmUtil.newMemberRef(symbolTable, isInterface ? 11 : 10, owner, name, descriptor).index;
 		AsmUtil.putShort(AsmUtil.putByte(code, opcode), index);
 		if(opcode == 185)
 		{
@@ -259,7 +259,7 @@ final class MethodWriter extends MethodVisitor
 	public final void visitInvokeDynamicInsn(String name, String descriptor, Tag bootstrapMethod, Object... bootstrapArguments)
 	{
 		lastInsnOffset = code.length;
-		int index = AsmUtil.newInvokeDynamic(symbolTable, name, descriptor, bootstrapMethod, bootstrapArguments).access;
+		int index = AsmUtil.newInvokeDynamic(symbolTable, name, descriptor, bootstrapMethod, bootstrapArguments).index;
 		AsmUtil.putShort(AsmUtil.putShort(AsmUtil.putByte(code, 186), index), 0);
 	}
 
@@ -291,9 +291,9 @@ final class MethodWriter extends MethodVisitor
 		lastInsnOffset = code.length;
 		MemberInfo constant = AsmUtil.newConstant(symbolTable, value);
 		// Longs and doubles (tags 5 and 6) use ldc2_w; the others ldc, or ldc_w past index 255.
-		if(constant.size == 5 || constant.size == 6) AsmUtil.putShort(AsmUtil.putByte(code, 20), constant.access);
-		else if(constant.access >= 256) AsmUtil.putShort(AsmUtil.putByte(code, 19), constant.access);
-		else AsmUtil.putByte(AsmUtil.putByte(code, 18), constant.access);
+		if(constant.tag == 5 || constant.tag == 6) AsmUtil.putShort(AsmUtil.putByte(code, 20), constant.index);
+		else if(constant.index >= 256) AsmUtil.putShort(AsmUtil.putByte(code, 19), constant.index);
+		else AsmUtil.putByte(AsmUtil.putByte(code, 18), constant.index);
 	}
 
 	@Override
@@ -345,7 +345,7 @@ final class MethodWriter extends MethodVisitor
 	public final void visitMultiANewArrayInsn(String descriptor, int numDimensions)
 	{
 		lastInsnOffset = code.length;
-		AsmUtil.putByte(AsmUtil.putShort(AsmUtil.putByte(code, 197), AsmUtil.newClassItem(symbolTable, descriptor).access), numDimensions);
+		AsmUtil.putByte(AsmUtil.putShort(AsmUtil.putByte(code, 197), AsmUtil.newClassItem(symbolTable, descriptor).index), numDimensions);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ final class MethodWriter extends MethodVisitor
 	@Override
 	public final void visitTryCatchBlock(CodeLabel start, CodeLabel end, CodeLabel handler, String type)
 	{
-		handlers.add(new Object[] {start, end, handler, type == null ? 0 : AsmUtil.newClassItem(symbolTable, type).access});
+		handlers.add(new Object[] {start, end, handler, type == null ? 0 : AsmUtil.newClassItem(symbolTable, type).index});
 	}
 
 	@Override

@@ -58,7 +58,7 @@ final class ModuleWriter extends ModuleVisitor
 	public final void visitRequire(String module,int access,String version)
 	{
 		// Each entry is three shorts: the module's constant index, its flags and a version index.
-		ByteArrayBuffer buf = AsmUtil.putShort(requires,AsmUtil.addModuleConstant(constantPool,module).access);
+		ByteArrayBuffer buf = AsmUtil.putShort(requires,AsmUtil.addModuleConstant(constantPool,module).index);
 		buf = AsmUtil.putShort(buf,access);
 
 		// A missing version is written as index 0.
@@ -81,7 +81,7 @@ final class ModuleWriter extends ModuleVisitor
 	public final void visitUse(String service)
 	{
 		// One class constant index per call; usesCount counts the entries.
-		AsmUtil.putShort(uses,AsmUtil.newClassItem(constantPool,service).access);
+		AsmUtil.putShort(uses,AsmUtil.newClassItem(constantPool,service).index);
 		usesCount += 1;
 	}
 
@@ -89,11 +89,11 @@ final class ModuleWriter extends ModuleVisitor
 	public final void visitProvide(String service, String... providers)
 	{
 		// Layout: service class index, provider count, then one class index per provider.
-		AsmUtil.putShort(provides,AsmUtil.newClassItem(constantPool,service).access);
+		AsmUtil.putShort(provides,AsmUtil.newClassItem(constantPool,service).index);
 		AsmUtil.putShort(provides,providers.length);
 		for(String provider : providers)
 		{
-			AsmUtil.putShort(provides,AsmUtil.newClassItem(constantPool,provider).access);
+			AsmUtil.putShort(provides,AsmUtil.newClassItem(constantPool,provider).index);
 		}
 		// Counts entries, not providers.
 		providesCount+=1;
@@ -102,7 +102,7 @@ final class ModuleWriter extends ModuleVisitor
 	@Override
 	public final void visitExport(String packageName, int access, String... modules)
 	{
-		ByteArrayBuffer buf = AsmUtil.putShort(exports,AsmUtil.addPackageConstant(constantPool,packageName).access);
+		ByteArrayBuffer buf = AsmUtil.putShort(exports,AsmUtil.addPackageConstant(constantPool,packageName).index);
 		AsmUtil.putShort(buf,access);
 		// A null array is written as a zero count, the same as an empty one.
 		if (modules == null)
@@ -113,7 +113,7 @@ final class ModuleWriter extends ModuleVisitor
 			AsmUtil.putShort(exports,modules.length);
 			for (String module : modules)
 			{
-				AsmUtil.putShort(exports,AsmUtil.addModuleConstant(constantPool,module).access);
+				AsmUtil.putShort(exports,AsmUtil.addModuleConstant(constantPool,module).index);
 			}
 		}
 		exportsCount++;
@@ -121,7 +121,7 @@ final class ModuleWriter extends ModuleVisitor
 
 	@Override
 	public final void visitPackage(String packageName) {
-		AsmUtil.putShort(packages,AsmUtil.addPackageConstant(constantPool,packageName).access);
+		AsmUtil.putShort(packages,AsmUtil.addPackageConstant(constantPool,packageName).index);
 		packageCount += 1;
 	}
 
@@ -129,14 +129,14 @@ final class ModuleWriter extends ModuleVisitor
 	public final void visitMainClass(String mainClass)
 	{
 		// Only the index from the last call is kept.
-		mainClassIndex=AsmUtil.newClassItem(constantPool,mainClass).access;
+		mainClassIndex=AsmUtil.newClassItem(constantPool,mainClass).index;
 	}
 
 	@Override
 	public final void visitOpen(String packageName, int access, String... modules) {
 
 		// Same layout as visitExport, counted in opensCount.
-		ByteArrayBuffer buf = AsmUtil.putShort(opens,AsmUtil.addPackageConstant(constantPool,packageName).access);
+		ByteArrayBuffer buf = AsmUtil.putShort(opens,AsmUtil.addPackageConstant(constantPool,packageName).index);
 		AsmUtil.putShort(buf, access);
 		if (modules == null)
 		{
@@ -147,7 +147,7 @@ final class ModuleWriter extends ModuleVisitor
 			AsmUtil.putShort(opens, modules.length);
 			for (String module : modules)
 			{
-				AsmUtil.putShort(opens, AsmUtil.addModuleConstant(constantPool, module).access);
+				AsmUtil.putShort(opens, AsmUtil.addModuleConstant(constantPool, module).index);
 			}
 		}
 		opensCount += 1;
