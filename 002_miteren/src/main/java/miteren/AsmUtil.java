@@ -4,7 +4,6 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import org.objectweb.asm.Attribute;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Handle;
 import org.objectweb.asm.Label;
@@ -963,7 +962,7 @@ public final class AsmUtil
 		}
 
 		@Override
-		public void visitAttribute(Attribute attribute)
+		public void visitAttribute(org.objectweb.asm.Attribute attribute)
 		{
 			// Attributes that the reader does not know carry no content that it hands on; they are
 			// left out, as the class file format allows.
@@ -1192,12 +1191,12 @@ public final class AsmUtil
 			return this;
 		}
 
-		Attributes addCommon(int access, int signatureIndex, FieldNode2 custom)
+		Attributes addCommon(int access, int signatureIndex, Attribute custom)
 		{
 			addIndex("Signature", signatureIndex);
 			// The reader turns a Deprecated attribute into this access flag.
 			if((access & 0x20000) != 0) add("Deprecated", new ByteArrayBuffer());
-			for(FieldNode2 attribute = custom; attribute != null; attribute = attribute.next)
+			for(Attribute attribute = custom; attribute != null; attribute = attribute.next)
 			{
 				add(attribute.type, new ByteArrayBuffer(attribute.content));
 			}
@@ -1299,14 +1298,14 @@ public final class AsmUtil
 		putBytes(putShort(members, methodCount), methods.data, 0, methods.length);
 
 		Attributes attributes = new Attributes(pool);
-		attributes.addIndex("SourceFile", writer.sourceFile);
-		if(writer.enclosingData != null) attributes.add("SourceDebugExtension", writer.enclosingData);
-		if(writer.fieldData != null) attributes.add("InnerClasses", putBytes(putShort(new ByteArrayBuffer(), writer.fieldCount), writer.fieldData.data, 0, writer.fieldData.length));
+		attributes.addIndex("SourceFile", writer.sourceFileIndex);
+		if(writer.debugExtension != null) attributes.add("SourceDebugExtension", writer.debugExtension);
+		if(writer.innerClasses != null) attributes.add("InnerClasses", putBytes(putShort(new ByteArrayBuffer(), writer.innerClassCount), writer.innerClasses.data, 0, writer.innerClasses.length));
 		if(writer.outerClassIndex != 0) attributes.add("EnclosingMethod", putShort(putShort(new ByteArrayBuffer(), writer.outerClassIndex), writer.outerMethodIndex));
 		attributes.addAnnotations(writer.visibleAnnotations, writer.invisibleAnnotations, false);
 		attributes.addAnnotations(writer.visibleTypeAnnotations, writer.invisibleTypeAnnotations, true);
 		attributes.addIndex("NestHost", writer.nestHostIndex);
-		if(writer.attributeBuffer != null) attributes.add("NestMembers", putBytes(putShort(new ByteArrayBuffer(), writer.signatureCount), writer.attributeBuffer.data, 0, writer.attributeBuffer.length));
+		if(writer.nestMembers != null) attributes.add("NestMembers", putBytes(putShort(new ByteArrayBuffer(), writer.nestMemberCount), writer.nestMembers.data, 0, writer.nestMembers.length));
 		ModuleWriter module = writer.moduleWriter;
 		if(module != null)
 		{

@@ -152,7 +152,7 @@ final class ClassEmitter extends MethodVisitor implements Emitter {
       }
    }
 
-   public final void visitAttribute(FieldNode2 field) {
+   public final void visitAttribute(Attribute field) {
       if (!this.finished) {
          if (this.fields == null) {
             this.fields = new ArrayList();

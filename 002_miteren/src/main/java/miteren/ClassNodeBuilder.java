@@ -95,7 +95,7 @@ final class ClassNodeBuilder extends MemberVisitor implements Emitter
 	}
 
 	@Override
-	public final void visitAttribute(FieldNode2 field)
+	public final void visitAttribute(Attribute field)
 	{
 		if(!ended)
 		{

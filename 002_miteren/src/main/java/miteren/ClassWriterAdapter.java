@@ -13,17 +13,17 @@ public final class ClassWriterAdapter extends ClassVisitor {
     public int                    superIndex;
     public int                    interfaceCount;
     public int[]                  interfaceIndices;
-    public FieldNode2              attributes;
-    public int                    fieldCount;
-    public ByteArrayBuffer             fieldData;
+    public Attribute              attributes;
+    public int                    innerClassCount;
+    public ByteArrayBuffer             innerClasses;
     public ModuleWriter        moduleWriter;
     public int                    nestHostIndex;
-    public int                    sourceFile;
+    public int                    sourceFileIndex;
     public int                    outerClassIndex;
     public int                    outerMethodIndex;
-    public ByteArrayBuffer             enclosingData;
-    public int                    signatureCount;
-    public ByteArrayBuffer             attributeBuffer;
+    public ByteArrayBuffer             debugExtension;
+    public int                    nestMemberCount;
+    public ByteArrayBuffer             nestMembers;
     public AnnotationWriter       visibleAnnotations;
     public AnnotationWriter       invisibleAnnotations;
     public AnnotationWriter       visibleTypeAnnotations;
@@ -90,19 +90,19 @@ public final class ClassWriterAdapter extends ClassVisitor {
     {
         // The buffer is created on the first inner class. It stays null if there are no inner
         // classes.
-        if (this.fieldData == null) {
-            this.fieldData = new ByteArrayBuffer();
+        if (this.innerClasses == null) {
+            this.innerClasses = new ByteArrayBuffer();
         }
         MemberInfo classInfo;
         // An entry is written only while the class item's index is still 0. The index is then set
         // to the running count, which starts at 1, so a name that is visited again adds nothing.
         if ((classInfo = AsmUtil.newClassItem(this.symbolTable, name)).info == 0) {
-            ++this.fieldCount;
-            AsmUtil.putShort(this.fieldData, classInfo.index);
-            AsmUtil.putShort(this.fieldData, (outerName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, outerName).index);
-            AsmUtil.putShort(this.fieldData, (innerName == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, innerName));
-            AsmUtil.putShort(this.fieldData, access);
-            classInfo.info = this.fieldCount;
+            ++this.innerClassCount;
+            AsmUtil.putShort(this.innerClasses, classInfo.index);
+            AsmUtil.putShort(this.innerClasses, (outerName == null) ? 0 : AsmUtil.newClassItem(this.symbolTable, outerName).index);
+            AsmUtil.putShort(this.innerClasses, (innerName == null) ? 0 : AsmUtil.newUtf8(this.symbolTable, innerName));
+            AsmUtil.putShort(this.innerClasses, access);
+            classInfo.info = this.innerClassCount;
         }
     }
 
@@ -110,12 +110,12 @@ public final class ClassWriterAdapter extends ClassVisitor {
     public final void visitSource(String file, String debug) 
     {
         if (file != null) {
-            this.sourceFile = AsmUtil.newUtf8(this.symbolTable, file);
+            this.sourceFileIndex = AsmUtil.newUtf8(this.symbolTable, file);
         }
         if (debug != null) {
             // Each call replaces any earlier debug buffer. The full string is encoded, with the
             // length bound at Integer.MAX_VALUE.
-            this.enclosingData = AsmUtil.encodeString(new ByteArrayBuffer(), debug, 0, Integer.MAX_VALUE);
+            this.debugExtension = AsmUtil.encodeString(new ByteArrayBuffer(), debug, 0, Integer.MAX_VALUE);
         }
     }
 
@@ -184,14 +184,14 @@ public final class ClassWriterAdapter extends ClassVisitor {
     }
 
     @Override
-    public final void visitNestMember(String attribute) 
+    public final void visitNestMember(String nestMember) 
     {
-        if (this.attributeBuffer == null) {
-            this.attributeBuffer = new ByteArrayBuffer();
+        if (this.nestMembers == null) {
+            this.nestMembers = new ByteArrayBuffer();
         }
-        // signatureCount tracks how many shorts attributeBuffer holds.
-        ++this.signatureCount;
-        AsmUtil.putShort(this.attributeBuffer, AsmUtil.newClassItem(this.symbolTable, attribute).index);
+        // nestMemberCount tracks how many shorts nestMembers holds.
+        ++this.nestMemberCount;
+        AsmUtil.putShort(this.nestMembers, AsmUtil.newClassItem(this.symbolTable, nestMember).index);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class ClassWriterAdapter extends ClassVisitor {
     }
     
     @Override
-    public final void visitAttribute(FieldNode2 att) 
+    public final void visitAttribute(Attribute att) 
     {
         // Attributes are prepended, so the list runs newest first.
         att.next = this.attributes;

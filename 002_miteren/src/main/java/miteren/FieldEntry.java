@@ -12,7 +12,7 @@ final class FieldEntry extends FieldVisitor {
 	public int constantIndex;
 	public final ConstantPool owner;
 	public FieldEntry next;
-	public FieldNode2 attributes;
+	public Attribute attributes;
 	public AnnotationWriter visibleAnnotations;
 	public AnnotationWriter invisibleAnnotations;
 	public AnnotationWriter visibleTypeAnnotations;
@@ -32,7 +32,7 @@ final class FieldEntry extends FieldVisitor {
 	}
 
 	@Override
-	final public void visitAttribute(FieldNode2 attribute) {
+	final public void visitAttribute(Attribute attribute) {
 		// Attributes form a linked list with the newest first, so they are kept in reverse order
 		// of addition.
 		attribute.next = attributes;

@@ -30,7 +30,7 @@ public abstract class FieldVisitor
 		return delegate == null ? null : delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
 	}
 
-	public void visitAttribute(FieldNode2 attribute)
+	public void visitAttribute(Attribute attribute)
 	{
 		if(delegate != null) delegate.visitAttribute(attribute);
 	}

@@ -56,7 +56,7 @@ public abstract class MethodVisitor
 		return delegate == null ? null : delegate.visitParameterAnnotation(parameter, descriptor, visible);
 	}
 
-	public void visitAttribute(FieldNode2 attribute)
+	public void visitAttribute(Attribute attribute)
 	{
 		if(delegate != null) delegate.visitAttribute(attribute);
 	}

@@ -31,7 +31,7 @@ final class MethodWriter extends MethodVisitor
 	public ByteArrayBuffer annotationDefault;
 	public ByteArrayBuffer parameters;
 	public int parameterCount;
-	public FieldNode2 attributes;
+	public Attribute attributes;
 
 	public final ByteArrayBuffer code = new ByteArrayBuffer();
 	public int maxStack;
@@ -137,7 +137,7 @@ final class MethodWriter extends MethodVisitor
 	}
 
 	@Override
-	public final void visitAttribute(FieldNode2 attribute)
+	public final void visitAttribute(Attribute attribute)
 	{
 		attribute.next = attributes;
 		attributes = attribute;

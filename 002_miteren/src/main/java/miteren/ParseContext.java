@@ -11,7 +11,7 @@ final class ParseContext
 	public int maxStack;
 	public int maxLocals;
 	public EncodedPath typeInfo;
-	public FieldNode2[] attributes;
+	public Attribute[] attributes;
 	public int methodCount;
 	public int[] offsets;
 	public int labelCount;

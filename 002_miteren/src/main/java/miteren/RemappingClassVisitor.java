@@ -61,7 +61,7 @@ public class RemappingClassVisitor extends ClassVisitor
     }
 
     @Override
-    public final void visitAttribute(final FieldNode2 attribute) {
+    public final void visitAttribute(final Attribute attribute) {
         super.visitAttribute(attribute);
     }
 

@@ -185,7 +185,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public void visitAttribute(FieldNode2 attribute)
+				public void visitAttribute(Attribute attribute)
 				{
 					events.add(v -> v.visitAttribute(attribute));
 				}
@@ -269,7 +269,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				}
 
 				@Override
-				public void visitAttribute(FieldNode2 attribute)
+				public void visitAttribute(Attribute attribute)
 				{
 					events.add(v -> v.visitAttribute(attribute));
 				}

@@ -188,7 +188,7 @@ public final class TeeClassVisitor extends MethodVisitor
     }
     
     @Override
-    public final void field (final FieldNode2 fieldNode)
+    public final void field (final Attribute fieldNode)
     {
         this.delegate.field (fieldNode);
         super.field (fieldNode);

@@ -43,7 +43,7 @@ public final class TypeAnnotationVisitor extends MemberVisitor {
     }
 
     @Override
-    public final void visitAttribute(final FieldNode2 custom) {
+    public final void visitAttribute(final Attribute custom) {
         AsmUtil.checkEnd(this);
         // Null attributes throw rather than reach the delegate.
         if (custom == null) {

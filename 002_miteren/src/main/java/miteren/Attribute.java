@@ -4,15 +4,15 @@ package miteren;
  * An attribute that the copy does not read itself: its name and its content, copied as they are.
  * Attributes of one class or member are chained through next.
  */
-public class FieldNode2
+public class Attribute
 {
 	public final String type;
 
 	public final byte[] content;
 
-	public FieldNode2 next;
+	public Attribute next;
 
-	public FieldNode2(String type, byte[] content)
+	public Attribute(String type, byte[] content)
 	{
 		this.type = type;
 		this.content = content;
