@@ -814,7 +814,7 @@ public final class AsmUtil
 
 	public static java.util.Iterator keyIterator(MapKeySet set)
 	{
-		return new NodeIterator(set.map, (byte) 0);
+		return new MapKeyIterator(set.map, (byte) 0);
 	}
 
 	public static Object[] slots(OpenAddressMap map)
@@ -835,9 +835,9 @@ public final class AsmUtil
 	/**
 	 * Finds the next occupied slot after the last one returned.
 	 */
-	public static void seekNext(InstructionIterator iterator)
+	public static void seekNext(MapSlotIterator iterator)
 	{
-		Object[] keys = iterator.list.keys;
+		Object[] keys = iterator.map.keys;
 		int i = iterator.lastIndex + 1;
 		while(i < keys.length && keys[i] == null) ++i;
 		iterator.nextIndex = i;
@@ -846,19 +846,19 @@ public final class AsmUtil
 	/**
 	 * Moves to the next occupied slot, which becomes the current one.
 	 */
-	public static void advance(InstructionIterator iterator)
+	public static void advance(MapSlotIterator iterator)
 	{
 		if(!iterator.hasNext()) throw new NoSuchElementException();
 		iterator.lastIndex = iterator.nextIndex;
 		iterator.nextIndex = -1;
 	}
 
-	public static int currentIndex(InstructionIterator iterator)
+	public static int currentIndex(MapSlotIterator iterator)
 	{
 		return iterator.lastIndex;
 	}
 
-	public static Object nextKey(NodeIterator iterator)
+	public static Object nextKey(MapKeyIterator iterator)
 	{
 		advance(iterator);
 		return iterator.map.keys[iterator.lastIndex];

@@ -34,7 +34,7 @@ final class ClassEmitter extends MethodVisitor implements Emitter {
 
    public final AnnotationSink visitAnnotation(String type, boolean visible) {
       // The side annotation is always handled here, even after finish, and one visitor is reused.
-      if (visible && type.equals(Side2.ANNOTATION_DESC)) {
+      if (visible && type.equals(SideTransformer.sideOnlyDescriptor)) {
          assert !this.finished;
 
          if (this.sideAnnotation == null) {

@@ -48,7 +48,7 @@ final class ClassNodeBuilder extends MemberVisitor implements Emitter
 	public final AnnotationHandler visitAnnotation(String descriptor, boolean visible)
 	{
 		// Special case for module views
-		if(visible && descriptor.equals(Side2.DESCRIPTOR))
+		if(visible && descriptor.equals(SideTransformer.sideOnlyDescriptor))
 		{
 			// With assertions on, a module view annotation after visitEnd is an error.
 			if(!assertionsDisabled && ended)
@@ -160,5 +160,5 @@ final class ClassNodeBuilder extends MemberVisitor implements Emitter
 		return super.visitTypeAnnotation(typeRef, path, asmString, visible);
 	}
 	
-	private static boolean assertionsDisabled = !Side2.class.desiredAssertionStatus();
+	private static boolean assertionsDisabled = !SideTransformer.class.desiredAssertionStatus();
 }

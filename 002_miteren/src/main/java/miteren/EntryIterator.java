@@ -3,7 +3,7 @@ package miteren;
 /**
  * Iterates the entries of an OpenAddressMap.
  */
-final class EntryIterator extends InstructionIterator
+final class EntryIterator extends MapSlotIterator
 {
 	public EntryIterator(OpenAddressMap map, byte marker)
 	{
@@ -14,7 +14,7 @@ final class EntryIterator extends InstructionIterator
 	public Object next()
 	{
 		AsmUtil.advance(this);
-		Object key = list.keys[lastIndex];
-		return new HashEntry(key, list.values[lastIndex], AsmUtil.hash(key));
+		Object key = map.keys[lastIndex];
+		return new HashEntry(key, map.values[lastIndex], AsmUtil.hash(key));
 	}
 }

@@ -182,7 +182,7 @@ public class LaunchHelper {
                 }
                 break;
             case "net.minecraftforge.fml.common.asm.transformers.SideTransformer":
-                TransformerRegistry.registerTransformer(new Side2());
+                TransformerRegistry.registerTransformer(new SideTransformer());
                 break;
             default:
                 TransformerRegistry.registerTransformerByName(name);

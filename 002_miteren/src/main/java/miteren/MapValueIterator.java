@@ -1,6 +1,6 @@
 package miteren;
 
-final class MapValueIterator extends InstructionIterator
+final class MapValueIterator extends MapSlotIterator
 {
 	private OpenAddressMap array;
 

@@ -3,7 +3,7 @@ package miteren;
 /**
  * Iterates the values of an OpenAddressMap, each step through AsmUtil.nextValue.
  */
-final class NodeIteratorAlt extends InstructionIterator {
+final class NodeIteratorAlt extends MapSlotIterator {
 
     public final OpenAddressMap map;
 

@@ -16,7 +16,7 @@ public final class OpenAddressMap implements Map
 	@Override
 	public Set entrySet()
 	{
-		return new EntrySet2(this);
+		return new MapEntrySet(this);
 	}
 	
 	@Override

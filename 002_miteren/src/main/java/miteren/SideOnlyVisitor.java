@@ -9,9 +9,9 @@ final class SideOnlyVisitor extends AnnotationVisitor
     {
         // A class marked for the other side fails to load, naming the class, its side and the
         // current side.
-        if (!paramTypes.equals (Side2.sideName))
+        if (!paramTypes.equals (SideTransformer.sideName))
         {
-            throw new RuntimeException (String.format ("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[] { this.targetClass.name, paramTypes, Side2.sideName }));
+            throw new RuntimeException (String.format ("Trying to load class %s with @SideOnly(Side.%s) on the wrong side (%s)", new Object[] { this.targetClass.name, paramTypes, SideTransformer.sideName }));
         }
         super.visitEnum (component, methodName, paramTypes);
     }

@@ -139,7 +139,7 @@ public final class StringRemapper extends RemappingClassVisitor
 
 		private static boolean keeps(Recorder sideOnly)
 		{
-			return sideOnly == null || Side2.sideName.equals(sideOnly.side);
+			return sideOnly == null || SideTransformer.sideName.equals(sideOnly.side);
 		}
 
 		@Override
@@ -153,7 +153,7 @@ public final class StringRemapper extends RemappingClassVisitor
 		public AnnotationVisitor visitAnnotation(String desc, boolean visible)
 		{
 			AnnotationVisitor visitor = super.visitAnnotation(desc, visible);
-			return desc.equals(Side2.sideOnlyDescriptor) ? new SideOnlyVisitor(descriptor, visitor) : visitor;
+			return desc.equals(SideTransformer.sideOnlyDescriptor) ? new SideOnlyVisitor(descriptor, visitor) : visitor;
 		}
 
 		/**
@@ -171,7 +171,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				public AnnotationVisitor visitAnnotation(String annotation, boolean visible)
 				{
 					Recorder recorder = new Recorder();
-					if(annotation.equals(Side2.sideOnlyDescriptor)) sideOnly = recorder;
+					if(annotation.equals(SideTransformer.sideOnlyDescriptor)) sideOnly = recorder;
 					events.add(v -> Recorder.replay(recorder, v.visitAnnotation(annotation, visible)));
 					return recorder;
 				}
@@ -246,7 +246,7 @@ public final class StringRemapper extends RemappingClassVisitor
 				public AnnotationVisitor visitAnnotation(String annotation, boolean visible)
 				{
 					Recorder recorder = new Recorder();
-					if(annotation.equals(Side2.sideOnlyDescriptor)) sideOnly = recorder;
+					if(annotation.equals(SideTransformer.sideOnlyDescriptor)) sideOnly = recorder;
 					return record(recorder, v -> v.visitAnnotation(annotation, visible));
 				}
 

@@ -30,13 +30,13 @@ class SideOnlyTest {
 
     @Test
     void clientDropsServerMembersAndRejectsServerClasses() throws Exception {
-        // The side is fixed when Side2 is first used: here, a client.
+        // The side is fixed when SideTransformer is first used: here, a client.
         Field client = Launcher.class.getDeclaredField("clientPresent");
         client.setAccessible(true);
         client.setBoolean(null, true);
 
         String name = Sided.class.getName();
-        byte[] bytes = new Side2().transform(name, name, BytecodeCopyTest.classBytes(Sided.class));
+        byte[] bytes = new SideTransformer().transform(name, name, BytecodeCopyTest.classBytes(Sided.class));
         Class<?> sided = new BytecodeCopyTest.Loader(Collections.singletonMap(name, bytes)).loadClass(name);
         String members = Stream.concat(Arrays.stream(sided.getDeclaredFields()), Arrays.stream(sided.getDeclaredMethods()))
                 .map(Member::getName).sorted().collect(Collectors.joining(" "));
@@ -45,7 +45,7 @@ class SideOnlyTest {
 
         String serverOnly = ServerOnly.class.getName();
         RuntimeException e = assertThrows(RuntimeException.class,
-                () -> new Side2().transform(serverOnly, serverOnly, BytecodeCopyTest.classBytes(ServerOnly.class)));
+                () -> new SideTransformer().transform(serverOnly, serverOnly, BytecodeCopyTest.classBytes(ServerOnly.class)));
         assertEquals("Trying to load class " + serverOnly.replace('.', '/') + " with @SideOnly(Side.SERVER) on the wrong side (CLIENT)", e.getMessage());
     }
 }

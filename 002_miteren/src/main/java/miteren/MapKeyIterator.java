@@ -1,17 +1,17 @@
 package miteren;
 
-final class NodeIterator extends InstructionIterator {
+final class MapKeyIterator extends MapSlotIterator {
 
     public final OpenAddressMap map;
 
     /**
      * Iterates the keys of an OpenAddressMap. The marker argument is ignored.
      */
-    public NodeIterator(final OpenAddressMap map, final byte marker) {
+    public MapKeyIterator(final OpenAddressMap map, final byte marker) {
         this(map);
     }
 
-    private NodeIterator(final OpenAddressMap map) {
+    private MapKeyIterator(final OpenAddressMap map) {
         super(map);
         this.map = map;
     }

@@ -6,7 +6,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
-public class Side2 implements LaunchHook, IClassTransformer
+public class SideTransformer implements LaunchHook, IClassTransformer
 {
   /**
    * Builds a descriptor such as "Lnet/minecraftforge/fml/relauncher/SideOnly;".

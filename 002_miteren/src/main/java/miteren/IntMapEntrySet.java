@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Live entry view over an int-keyed map.
  */
-final class EntrySet extends AbstractSet
+final class IntMapEntrySet extends AbstractSet
 {
     private IntMap map;
     
@@ -17,7 +17,7 @@ final class EntrySet extends AbstractSet
         return AsmUtil.sizeOf (this.map);
     }
     
-    public EntrySet (final IntMap map)
+    public IntMapEntrySet (final IntMap map)
     {
         this(map, (byte) 0);
     }
@@ -60,7 +60,7 @@ final class EntrySet extends AbstractSet
         return false;
     }
     
-    private EntrySet (final IntMap map, final byte marker)
+    private IntMapEntrySet (final IntMap map, final byte marker)
     {
         this.map = map;
     }

@@ -1,8 +1,8 @@
 package miteren;
 
-final class ThreadLocalHolder extends ThreadLocal
+final class PosBufferThreadLocal extends ThreadLocal
 {
-    public ThreadLocalHolder ()
+    public PosBufferThreadLocal ()
     {
     }
     

@@ -1,6 +1,6 @@
 package miteren;
 
-final class ThreadLocalCache2 extends ThreadLocal
+final class RenderStateThreadLocal extends ThreadLocal
 {
     
     /**

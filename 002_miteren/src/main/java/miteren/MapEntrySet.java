@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Entry view of an OpenAddressMap; changes through it act on the map directly.
  */
-final class EntrySet2 extends AbstractSet
+final class MapEntrySet extends AbstractSet
 {
 	@Override
 	public void clear()
@@ -45,12 +45,12 @@ final class EntrySet2 extends AbstractSet
 		}
 	}
 	
-	public EntrySet2(OpenAddressMap map)
+	public MapEntrySet(OpenAddressMap map)
 	{
 		this(map, (byte) 0);
 	}
 	
-	private EntrySet2(OpenAddressMap map, byte dummy)
+	private MapEntrySet(OpenAddressMap map, byte dummy)
 	{
 		this.map = map;
 	}

@@ -6,22 +6,22 @@ import java.util.Iterator;
  * Walks the occupied slots of an OpenAddressMap. A nextIndex of -1 means the next occupied slot
  * has not been located yet.
  */
-abstract class InstructionIterator implements Iterator
+abstract class MapSlotIterator implements Iterator
 {
     private static boolean assertionsDisabled = !OpenAddressMap.class.desiredAssertionStatus();
     
-    public final OpenAddressMap list;
+    public final OpenAddressMap map;
     public int lastIndex;
     public int nextIndex;
     
-    public InstructionIterator(OpenAddressMap list)
+    public MapSlotIterator(OpenAddressMap map)
     {
-        this(list, (byte)0);
+        this(map, (byte)0);
     }
     
-    private InstructionIterator(OpenAddressMap list, byte marker)
+    private MapSlotIterator(OpenAddressMap map, byte marker)
     {
-        this.list = list;
+        this.map = map;
         this.lastIndex = -1;
         this.nextIndex = -1;
     }
@@ -33,7 +33,7 @@ abstract class InstructionIterator implements Iterator
         if (nextIndex == -1)
             AsmUtil.seekNext(this);
         // An index equal to the slot array length means iteration is finished.
-        return nextIndex < AsmUtil.slots(list).length;
+        return nextIndex < AsmUtil.slots(map).length;
     }
     
     @Override
@@ -42,11 +42,11 @@ abstract class InstructionIterator implements Iterator
         if (lastIndex == -1)
             throw new IllegalStateException("value already removed, call next first");
         // lastIndex must still refer to an occupied slot.
-        if (!assertionsDisabled && AsmUtil.slots(list)[lastIndex] == AsmUtil.freeMarker())
+        if (!assertionsDisabled && AsmUtil.slots(map)[lastIndex] == AsmUtil.freeMarker())
             throw new AssertionError();
-        AsmUtil.removeAt(list, lastIndex);
+        AsmUtil.removeAt(map, lastIndex);
         // if another value was moved into the removed slot, step back so it gets visited
-        if (AsmUtil.slots(list)[lastIndex] != AsmUtil.freeMarker())
+        if (AsmUtil.slots(map)[lastIndex] != AsmUtil.freeMarker())
         {
             --lastIndex;
             AsmUtil.seekNext(this);

@@ -4,16 +4,16 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 
-final class EntrySet3 extends AbstractSet
+final class IdentityMapEntrySet extends AbstractSet
 {
   private IdentityMap map;
 
-  public EntrySet3(IdentityMap map)
+  public IdentityMapEntrySet(IdentityMap map)
   {
     this(map, (byte) 0);
   }
 
-  private EntrySet3(IdentityMap map, byte ignored)
+  private IdentityMapEntrySet(IdentityMap map, byte ignored)
   {
     this.map = map;
   }
