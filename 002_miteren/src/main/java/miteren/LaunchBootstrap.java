@@ -24,17 +24,16 @@ public class LaunchBootstrap
         StringRemapper.init();
         AsmUtil.installConfig(TransformerConfig.INSTANCE);
         Launcher.getClassLoader().registerRegistry(new TransformerRegistry());
-        int i;
-        int n;
+        boolean tweakClassGiven = false;
         // Any argument starting with --tweakClass counts, so the default is added only when none
         // was given.
-        for (i = (n = 0); i < context.args.size(); ++i) {
-            if (((String)context.args.get(i)).startsWith("--tweakClass")) {
-                n = 1;
+        for (int i = 0; i < context.args.size(); ++i) {
+            if (context.args.get(i).startsWith("--tweakClass")) {
+                tweakClassGiven = true;
                 break;
             }
         }
-        if (n == 0) {
+        if (!tweakClassGiven) {
             context.args.add("--tweakClass");
             context.args.add(Launcher.isClientPresent() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
         }
@@ -42,30 +41,30 @@ public class LaunchBootstrap
             throw new IllegalStateException("no main class specified");
         }
         try {
-            final ModClassLoader loader;
-            final Class forName;
+            final ModClassLoader loader = Launcher.getClassLoader();
+            final Class<?> mainClass = Class.forName(context.mainClass, true, loader);
             // The main class must be defined by the ModClassLoader itself, not by a parent loader.
-            if ((forName = Class.forName(context.mainClass, true, loader = Launcher.getClassLoader())).getClassLoader() != loader) {
+            if (mainClass.getClassLoader() != loader) {
                 throw new IllegalStateException("invalid classloader setup");
             }
-            final MethodHandles.Lookup publicLookup;
-            final MethodHandle findStatic = (publicLookup = MethodHandles.publicLookup()).findStatic(forName, "main", MethodType.methodType(Void.TYPE, String[].class));
+            final MethodHandles.Lookup publicLookup = MethodHandles.publicLookup();
+            final MethodHandle mainHandle = publicLookup.findStatic(mainClass, "main", MethodType.methodType(Void.TYPE, String[].class));
             // On a server the main handle is stored for the caller. On a client main runs now, and
             // the stored handle is switched to another static method.
             if (!Launcher.isClientPresent()) {
-                context.mainHandle = findStatic;
+                context.mainHandle = mainHandle;
                 return;
             }
-            ContextFactory.invokeWithArgs(findStatic, (String[])context.args.toArray(new String[0]));
-            final String s;
-            final int n2;
-            Class forName2;
-            // The name is split at its last '.' (46) into a class and a no-arg method.
+            ContextFactory.invokeWithArgs(mainHandle, context.args.toArray(new String[0]));
+            final String commandLoop = "miteren.CommandHandler.runCommandLoop";
+            // The name is split at its last '.' into a class and a no-arg method.
             // dropArguments lets that method take String[] like main.
-            if ((forName2 = Class.forName((s = "miteren.CommandHandler.runCommandLoop").substring(0, n2 = s.lastIndexOf(46)), true, loader)).getClassLoader() != loader) {
+            final int dot = commandLoop.lastIndexOf('.');
+            final Class<?> commandClass = Class.forName(commandLoop.substring(0, dot), true, loader);
+            if (commandClass.getClassLoader() != loader) {
                 throw new IllegalStateException("invalid classloader setup");
             }
-            context.mainHandle = MethodHandles.dropArguments(publicLookup.findStatic(forName2, s.substring(n2 + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
+            context.mainHandle = MethodHandles.dropArguments(publicLookup.findStatic(commandClass, commandLoop.substring(dot + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
         }
         catch (ReflectiveOperationException ex) {
             throw new RuntimeException(ex);

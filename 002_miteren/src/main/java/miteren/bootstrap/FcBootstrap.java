@@ -35,15 +35,8 @@ public class FcBootstrap
 
 		try
 		{
-			if (false)
-			{
-				throw (ConfigParseException) null;
-			}
-
-			ClassLoader loader = FcBootstrap.class.getClassLoader();
-			String resourceName = "miteren/config.ini";
-			MemberGroup installerSettings = Util.readConfigResource(loader, resourceName);
-			Util.applySettings(installerSettings, tweaks);
+			MemberGroup bundledSettings = Util.readConfigResource(FcBootstrap.class.getClassLoader(), "miteren/config.ini");
+			Util.applySettings(bundledSettings, tweaks);
 
 			// With no --gameDir the working directory is used, e.g. "./config/miteren.ini".
 			if (gameDir == null)
@@ -51,28 +44,28 @@ public class FcBootstrap
 				gameDir = ".";
 			}
 
-			Path fileKey = Paths.get(gameDir, "config", "miteren.ini");
+			Path configFile = Paths.get(gameDir, "config", "miteren.ini");
 
-			if (Files.exists(fileKey))
+			if (Files.exists(configFile))
 			{
-				MemberGroup userSettings = Util.readConfigFile(fileKey);
+				MemberGroup userSettings = Util.readConfigFile(configFile);
 				Util.applySettings(userSettings, tweaks);
-				// installerSettings now holds the merged values. The file is rewritten only when
+				// bundledSettings now holds the merged values. The file is rewritten only when
 				// they differ from what the user's file held, which also adds missing keys.
-				Util.storeSettings(tweaks, installerSettings);
+				Util.storeSettings(tweaks, bundledSettings);
 
-				if (!installerSettings.equals(userSettings))
+				if (!bundledSettings.equals(userSettings))
 				{
-					Util.writeConfig(installerSettings, fileKey);
+					Util.writeConfig(bundledSettings, configFile);
 				}
 			} else
 			{
-				if (!Files.exists(fileKey.getParent()))
+				if (!Files.exists(configFile.getParent()))
 				{
-					Files.createDirectories(fileKey.getParent());
+					Files.createDirectories(configFile.getParent());
 				}
 
-				Util.writeConfig(installerSettings, fileKey);
+				Util.writeConfig(bundledSettings, configFile);
 			}
 
 			return tweaks;
@@ -90,75 +83,42 @@ public class FcBootstrap
 
 	public static String init(LaunchTarget launchArgs)
 	{
-		boolean validLoader;
 		// Only a ModClassLoader loader is accepted; any other loader fails at once.
-		if (FcBootstrap.class.getClassLoader() instanceof ModClassLoader)
+		if (!(FcBootstrap.class.getClassLoader() instanceof ModClassLoader))
 		{
-			validLoader = true;
-		} else
-		{
-			validLoader = false;
+			throw new IllegalStateException("invalid classloader setup");
 		}
 
-		if (!validLoader)
-		{
-			IllegalStateException error = new IllegalStateException("invalid classloader setup");
-			throw error;
-		} else
-		{
-			String gameDir = null;
-			int i = 0;
+		String gameDir = null;
 
-			while (true)
+		for (int i = 0; i < launchArgs.args.size(); ++i)
+		{
+			String arg = launchArgs.args.get(i);
+			// The first --gameDir wins, in "--gameDir=x" or "--gameDir x" form. A trailing
+			// "--gameDir" with no value is skipped and scanning goes on.
+			if (arg.startsWith("--gameDir="))
 			{
-				int argCount = launchArgs.args.size();
-				if (i >= argCount)
-				{
-					break;
-				}
-
-				String arg = (String) launchArgs.args.get(
-						i);
-				// The first --gameDir wins, in "--gameDir=x" or "--gameDir x" form. A trailing
-				// "--gameDir" with no value is skipped and scanning goes on.
-				if (arg.startsWith("--gameDir="))
-				{
-					gameDir = arg.substring("--gameDir=".length());
-					break;
-				}
-
-				if (arg.equals("--gameDir"))
-				{
-					int next = i + 1;
-					int count = launchArgs.args.size();
-					if (next < count)
-					{
-						gameDir = (String) launchArgs.args.get(
-								i + 1);
-						break;
-					}
-				}
-
-				++i;
+				gameDir = arg.substring("--gameDir=".length());
+				break;
 			}
 
-			TweakSettings config = loadConfig(gameDir);
-			// Set before the loader hooks below, so code reached through them can call
-			// getConfig(). Before this point it returns null.
-			FcBootstrap.config = config;
-			ModClassLoader classLoader = Launcher.getClassLoader();
-			ClassNameFilter filter = new ClassNameFilter();
-			LaunchUtils.addFilter(classLoader, filter);
-			LoaderExtension extension = new LoaderExtension();
-			classLoader.addExtension(extension);
-			Util.setup();
-			LwjglClassExclusions lwjglExclusions = new LwjglClassExclusions();
-			Util.register(lwjglExclusions);
-			ExtraClassExclusions extraExclusions = new ExtraClassExclusions();
-			Util.register(extraExclusions);
-			// Name of the class and method the launcher is to run next.
-			String entryClass = "miteren.LaunchBootstrap.launch";
-			return entryClass;
+			if (arg.equals("--gameDir") && i + 1 < launchArgs.args.size())
+			{
+				gameDir = launchArgs.args.get(i + 1);
+				break;
+			}
 		}
+
+		// Set before the loader hooks below, so code reached through them can call
+		// getConfig(). Before this point it returns null.
+		config = loadConfig(gameDir);
+		ModClassLoader classLoader = Launcher.getClassLoader();
+		LaunchUtils.addFilter(classLoader, new ClassNameFilter());
+		classLoader.addExtension(new LoaderExtension());
+		Util.setup();
+		Util.register(new LwjglClassExclusions());
+		Util.register(new ExtraClassExclusions());
+		// Name of the class and method the launcher is to run next.
+		return "miteren.LaunchBootstrap.launch";
 	}
 }
