@@ -69,10 +69,12 @@ class BootstrapTest {
                 "--fcl-mcl-version", LauncherTest.FORGE, "--fcl-mcl-base-dir", LauncherTest.LAUNCHER.toString(),
                 "--username", "x", "--gameDir", game.toString());
         // The game's main waits until the launcher's thread runs the command loop (which names it
-        // "GL thread"), so these lines come once the loop has taken the main thread.
+        // "GL thread"), so these lines come once the loop has taken the main thread; the loop's own
+        // log line may fall between them.
         assertTrue(text.startsWith("in mc init\n"), text);
         assertTrue(text.contains("tweak classes net.minecraftforge.fml.common.launcher.FMLTweaker\n"), text);
-        assertTrue(text.contains("client main --username x --gameDir " + game + " --version " + LauncherTest.FORGE + "\nclient thread Client thread\n"), text);
+        assertTrue(text.contains("client main --username x --gameDir " + game + " --version " + LauncherTest.FORGE + "\n"), text);
+        assertTrue(text.contains("\nclient thread Client thread\n"), text);
     }
 
     @Test
