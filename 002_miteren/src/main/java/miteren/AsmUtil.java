@@ -634,10 +634,7 @@ public final class AsmUtil
 
 	/**
 	 * Receives a parsed signature, maps its class names and passes it to the copy's
-	 * SignatureWriter. The writer's methods are named apart from the parts they write: the writer
-	 * writes a superclass on visitExceptionType, a parameter on visitTypeArgumentsStart, the return
-	 * type on visitTypeParameters, a thrown type on visitSuperclass and an unbounded argument on
-	 * visitWildcard.
+	 * SignatureWriter.
 	 */
 	static final class SignatureMapper extends org.objectweb.asm.signature.SignatureVisitor
 	{
@@ -653,17 +650,17 @@ public final class AsmUtil
 		}
 
 		@Override public void visitFormalTypeParameter(String name) { writer.visitFormalTypeParameter(name); }
-		@Override public SignatureMapper visitClassBound() { writer.visitReturnType(); return this; }
+		@Override public SignatureMapper visitClassBound() { writer.visitClassBound(); return this; }
 		@Override public SignatureMapper visitInterfaceBound() { writer.visitInterfaceBound(); return this; }
-		@Override public SignatureMapper visitSuperclass() { writer.visitExceptionType(); return this; }
-		@Override public SignatureMapper visitInterface() { writer.visitParameterType(); return this; }
-		@Override public SignatureMapper visitParameterType() { writer.visitTypeArgumentsStart(); return this; }
-		@Override public SignatureMapper visitReturnType() { writer.visitTypeParameters(); return this; }
-		@Override public SignatureMapper visitExceptionType() { writer.visitSuperclass(); return this; }
+		@Override public SignatureMapper visitSuperclass() { writer.visitSuperclass(); return this; }
+		@Override public SignatureMapper visitInterface() { writer.visitInterface(); return this; }
+		@Override public SignatureMapper visitParameterType() { writer.visitParameterType(); return this; }
+		@Override public SignatureMapper visitReturnType() { writer.visitReturnType(); return this; }
+		@Override public SignatureMapper visitExceptionType() { writer.visitExceptionType(); return this; }
 		@Override public void visitBaseType(char descriptor) { writer.visitBaseType(descriptor); }
 		@Override public void visitTypeVariable(String name) { writer.visitTypeVariable(name); }
 		@Override public SignatureMapper visitArrayType() { writer.visitArrayType(); return this; }
-		@Override public void visitTypeArgument() { writer.visitWildcard(); }
+		@Override public void visitTypeArgument() { writer.visitTypeArgument(); }
 		@Override public SignatureMapper visitTypeArgument(char wildcard) { writer.visitTypeArgument(wildcard); return this; }
 
 		@Override
@@ -698,9 +695,9 @@ public final class AsmUtil
 	 */
 	public static void endFormals(SignatureWriter writer)
 	{
-		if(writer.inTypeArgs)
+		if(writer.inFormals)
 		{
-			writer.inTypeArgs = false;
+			writer.inFormals = false;
 			writer.buffer.append('>');
 		}
 	}

@@ -89,7 +89,7 @@ final class ConcatPatcher extends ResettableFlagBase
 							"CwN@!frA&`V]SNC8,tS+7-[;gn:Rnc0a'0lAS$lD"))
 					{
 						// Splits at the last '/': "a/b/C/m" gives owner "a/b/C" and name "m".
-						int slash = ClassConstants.redirectTarget.lastIndexOf(47);
+						int slash = ClassConstants.redirectTarget.lastIndexOf('/');
 						String owner = ClassConstants.redirectTarget.substring(
 								0, slash);
 						String name = ClassConstants.redirectTarget.substring(

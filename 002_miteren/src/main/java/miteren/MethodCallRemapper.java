@@ -81,7 +81,7 @@ final class MethodCallRemapper implements MethodTransform
 					else
 					{
 						// 47 is '/', splitting the internal name into owner and method name.
-						int split = this.qualifiedTarget.lastIndexOf(47);
+						int split = this.qualifiedTarget.lastIndexOf('/');
 						
 						AsmUtil.setOwnerAndName(call, this.qualifiedTarget.substring(0, split), this.qualifiedTarget.substring(split + 1));
 						

@@ -22,8 +22,8 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final SignatureVisitor visitTypeParameters() {
-        this.delegate.visitTypeParameters();
+    public final SignatureVisitor visitReturnType() {
+        this.delegate.visitReturnType();
         // Returning this keeps nested events in this writer, so the name stack stays in step.
         return this;
     }
@@ -40,8 +40,8 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final SignatureVisitor visitTypeArgumentsStart() {
-        this.delegate.visitTypeArgumentsStart();
+    public final SignatureVisitor visitParameterType() {
+        this.delegate.visitParameterType();
         return this;
     }
     
@@ -51,8 +51,8 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final SignatureVisitor visitReturnType() {
-        this.delegate.visitReturnType();
+    public final SignatureVisitor visitClassBound() {
+        this.delegate.visitClassBound();
         return this;
     }
     
@@ -65,8 +65,8 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final SignatureVisitor visitExceptionType() {
-        this.delegate.visitExceptionType();
+    public final SignatureVisitor visitSuperclass() {
+        this.delegate.visitSuperclass();
         return this;
     }
     
@@ -80,7 +80,7 @@ public final class NameTrackingWriter extends SignatureVisitor
         this.names.add(s2);
         final String string = AsmUtil.mapClass(this.mapper, (String)value) + '$';
         final String mapClass = AsmUtil.mapClass(this.mapper, s2);
-        final int n = mapClass.startsWith(string) ? string.length() : (mapClass.lastIndexOf(36) + 1);
+        final int n = mapClass.startsWith(string) ? string.length() : (mapClass.lastIndexOf('$') + 1);
         this.delegate.visitInnerClassType(mapClass.substring(n));
     }
     
@@ -97,14 +97,14 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final SignatureVisitor visitSuperclass() {
-        this.delegate.visitSuperclass();
+    public final SignatureVisitor visitExceptionType() {
+        this.delegate.visitExceptionType();
         return this;
     }
     
     @Override
-    public final SignatureVisitor visitParameterType() {
-        this.delegate.visitParameterType();
+    public final SignatureVisitor visitInterface() {
+        this.delegate.visitInterface();
         return this;
     }
     
@@ -122,7 +122,7 @@ public final class NameTrackingWriter extends SignatureVisitor
     }
     
     @Override
-    public final void visitWildcard() {
-        this.delegate.visitWildcard();
+    public final void visitTypeArgument() {
+        this.delegate.visitTypeArgument();
     }
 }

@@ -5,15 +5,15 @@ package miteren;
  */
 public abstract class SignatureVisitor {
 
-	private int access;
+	private int api;
 
-	public SignatureVisitor(final int access) {
-		// Any access value outside these four is rejected.
-		if(access != 393216 && access != 327680
-				&& access != 262144 && access != 17235968) {
+	public SignatureVisitor(final int api) {
+		// Any api value outside these four is rejected.
+		if(api != 393216 && api != 327680
+				&& api != 262144 && api != 17235968) {
 			throw new IllegalArgumentException();
 		}
-		this.access = access;
+		this.api = api;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public abstract class SignatureVisitor {
 
 	}
 
-	public SignatureVisitor visitReturnType() {
+	public SignatureVisitor visitClassBound() {
 		return this;
 	}
 
@@ -47,11 +47,11 @@ public abstract class SignatureVisitor {
 
 	}
 
-	public SignatureVisitor visitExceptionType() {
+	public SignatureVisitor visitSuperclass() {
 		return this;
 	}
 
-	public SignatureVisitor visitSuperclass() {
+	public SignatureVisitor visitExceptionType() {
 		return this;
 	}
 
@@ -63,7 +63,7 @@ public abstract class SignatureVisitor {
 
 	}
 
-	public SignatureVisitor visitParameterType() {
+	public SignatureVisitor visitInterface() {
 		return this;
 	}
 
@@ -71,15 +71,15 @@ public abstract class SignatureVisitor {
 
 	}
 
-	public SignatureVisitor visitTypeParameters() {
+	public SignatureVisitor visitReturnType() {
 		return this;
 	}
 
-	public void visitWildcard() {
+	public void visitTypeArgument() {
 
 	}
 
-	public SignatureVisitor visitTypeArgumentsStart() {
+	public SignatureVisitor visitParameterType() {
 		return this;
 	}
 

@@ -5,7 +5,7 @@ package miteren;
  */
 public final class SignatureWriter extends SignatureVisitor
 {
-    public boolean inTypeArgs;
+    public boolean inFormals;
 
     public final StringBuilder buffer;
 
@@ -14,7 +14,7 @@ public final class SignatureWriter extends SignatureVisitor
     public int state;
 
     @Override
-    public final SignatureVisitor visitTypeArgumentsStart()
+    public final SignatureVisitor visitParameterType()
     {
         AsmUtil.endFormals(this);
         if (!parenOpen)
@@ -26,7 +26,7 @@ public final class SignatureWriter extends SignatureVisitor
     }
 
     @Override
-    public final void visitWildcard()
+    public final void visitTypeArgument()
     {
         // An even state means this level has no '<' yet; setting bit 0 marks it open.
         if (state % 2 == 0)
@@ -38,14 +38,14 @@ public final class SignatureWriter extends SignatureVisitor
     }
 
     @Override
-    public final SignatureVisitor visitExceptionType()
+    public final SignatureVisitor visitSuperclass()
     {
         AsmUtil.endFormals(this);
         return this;
     }
 
     @Override
-    public final SignatureVisitor visitReturnType()
+    public final SignatureVisitor visitClassBound()
     {
         return this;
     }
@@ -64,7 +64,7 @@ public final class SignatureWriter extends SignatureVisitor
     }
 
     @Override
-    public final SignatureVisitor visitParameterType()
+    public final SignatureVisitor visitInterface()
     {
         return this;
     }
@@ -95,9 +95,9 @@ public final class SignatureWriter extends SignatureVisitor
     public final void visitFormalTypeParameter(final String name)
     {
         // Only the first formal parameter opens '<'.
-        if (!inTypeArgs)
+        if (!inFormals)
         {
-            inTypeArgs = true;
+            inFormals = true;
             buffer.append('<');
         }
         buffer.append(name).append(':');
@@ -120,9 +120,9 @@ public final class SignatureWriter extends SignatureVisitor
     }
 
     @Override
-    public final SignatureVisitor visitSuperclass()
+    public final SignatureVisitor visitExceptionType()
     {
-        // Written as '^' here, not as in the base descriptor grammar.
+        // A thrown type follows '^'.
         buffer.append('^');
         return this;
     }
@@ -155,7 +155,7 @@ public final class SignatureWriter extends SignatureVisitor
     }
 
     @Override
-    public final SignatureVisitor visitTypeParameters()
+    public final SignatureVisitor visitReturnType()
     {
         AsmUtil.endFormals(this);
         // Adds '(' when none was opened, so an empty list still ends up as "()".
