@@ -30,7 +30,7 @@ public class AnnotationValueWriter extends AnnotationVisitor {
 	}
 
 	@Override
-	final public void addValue(String name, Object value) {
+	final public void visit(String name, Object value) {
 		// Capacity 2 holds one name/value pair; capacity 1 holds a bare array element.
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
@@ -49,7 +49,7 @@ public class AnnotationValueWriter extends AnnotationVisitor {
 	}
 
 	@Override
-	final public AnnotationVisitor addArray(String name) {
+	final public AnnotationVisitor visitArray(String name) {
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
 		ArrayList arr = new ArrayList();
@@ -60,7 +60,7 @@ public class AnnotationValueWriter extends AnnotationVisitor {
 	}
 
 	@Override
-	final public AnnotationVisitor addNestedAnnotation(String name, String desc) {
+	final public AnnotationVisitor visitAnnotation(String name, String desc) {
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
 		// The nested writer itself is stored as the value. Its contents are filled in by later
@@ -71,7 +71,7 @@ public class AnnotationValueWriter extends AnnotationVisitor {
 	}
 
 	@Override
-	final public void addEnumValue(String name, String desc, String value) {
+	final public void visitEnum(String name, String desc, String value) {
 		if (values == null) values = new ArrayList(this.name != null ? 2 : 1);
 		if (this.name != null) values.add(name);
 		// Enum constants are stored as a two-element array {desc, value}.
@@ -79,5 +79,5 @@ public class AnnotationValueWriter extends AnnotationVisitor {
 	}
 
 	@Override
-	final public void end() {}
+	final public void visitEnd() {}
 }

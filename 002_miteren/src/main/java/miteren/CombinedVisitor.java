@@ -18,31 +18,31 @@ public final class CombinedVisitor extends AnnotationVisitor
      * same depth.
      */
     @Override
-    public final AnnotationVisitor visitType(final String s) {
-        final CheckingVisitor nested = this.delegate.visitType(s);
-        return new CombinedVisitor(super.visitType(s), nested);
+    public final AnnotationVisitor visitArray(final String name) {
+        final CheckingVisitor nested = this.delegate.visitArray(name);
+        return new CombinedVisitor(super.visitArray(name), nested);
     }
     
-    public CombinedVisitor(final AnnotationVisitor classVisitor, final CheckingVisitor delegate) {
-        super(17235968, classVisitor);
+    public CombinedVisitor(final AnnotationVisitor visitor, final CheckingVisitor delegate) {
+        super(17235968, visitor);
         this.delegate = delegate;
     }
     
     @Override
-    public final void visitValue(final String s, final Object o) {
-        this.delegate.visitValue(s, o);
-        super.visitValue(s, o);
+    public final void visit(final String name, final Object value) {
+        this.delegate.visit(name, value);
+        super.visit(name, value);
     }
     
     @Override
-    public final void visitLocalVariable(final String s, final String s2, final String s3) {
-        this.delegate.visitLocalVariable(s, s2, s3);
-        super.visitLocalVariable(s, s2, s3);
+    public final void visitEnum(final String name, final String descriptor, final String value) {
+        this.delegate.visitEnum(name, descriptor, value);
+        super.visitEnum(name, descriptor, value);
     }
     
     @Override
-    public final AnnotationVisitor visitMethod(final String s, final String s2) {
-        final CheckingVisitor nested = this.delegate.visitMethod(s, s2);
-        return new CombinedVisitor(super.visitMethod(s, s2), nested);
+    public final AnnotationVisitor visitAnnotation(final String name, final String descriptor) {
+        final CheckingVisitor nested = this.delegate.visitAnnotation(name, descriptor);
+        return new CombinedVisitor(super.visitAnnotation(name, descriptor), nested);
     }
 }

@@ -11,10 +11,10 @@ final class RemappingVisitor2 extends U
 	}
 
 	@Override
-	final public dz a(String desc, boolean visible)
+	final public AnnotationVisitor visitAnnotation(String desc, boolean visible)
 	{
 		// Remaps the annotation descriptor against the owner's name before passing it on.
 		desc = Util.remapDescriptor(remapper.classMap, desc, remapper.owner.name);
-		return super.a(desc, visible);
+		return super.visitAnnotation(desc, visible);
 	}
 }
