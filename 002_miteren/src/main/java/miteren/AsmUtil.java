@@ -49,23 +49,23 @@ public final class AsmUtil
 		nameMapper = mapper;
 	}
 
-	private static void log(LogLevel level, ResourceLeakReporter source, String message, Throwable throwable)
+	private static void log(LogLevel level, LogSource source, String message, Throwable throwable)
 	{
 		LogSink sink = logSink;
 		if(sink != null && sink.isEnabled(level)) sink.log(System.currentTimeMillis(), level, source, message, throwable);
 	}
 
-	public static void logInfo(ResourceLeakReporter source, String message)
+	public static void logInfo(LogSource source, String message)
 	{
 		log(LogLevel.INFO, source, message, null);
 	}
 
-	public static void logWarn(ResourceLeakReporter source, String message)
+	public static void logWarn(LogSource source, String message)
 	{
 		log(LogLevel.WARN, source, message, null);
 	}
 
-	public static void logError(ResourceLeakReporter source, String message, Throwable throwable)
+	public static void logError(LogSource source, String message, Throwable throwable)
 	{
 		log(LogLevel.ERROR, source, message, throwable);
 	}

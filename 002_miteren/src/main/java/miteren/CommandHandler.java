@@ -69,5 +69,5 @@ public class CommandHandler
 		pendingCommands = grown;
 	}
 	
-	public static final ResourceLeakReporter logger = new LeakTrackingThread("GL");
+	public static final LogSource logger = new NamedLogSource("GL");
 }

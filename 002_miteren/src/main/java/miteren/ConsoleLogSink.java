@@ -22,10 +22,10 @@ public final class ConsoleLogSink implements LogSink {
 
 	@Override
 	public final void log(long time, LogLevel level,
-		LogSource rdev, CharSequence msg, Throwable th) {
+		LogSource source, CharSequence msg, Throwable th) {
 		@SuppressWarnings("synthetic-access")
 		final CharSequence formatted = LogFormatter.INSTANCE
-			.format(time, level, rdev, msg, null, th);
+			.format(time, level, source, msg, null, th);
 		// Levels below stderrLevel go to stdout, all others to stderr.
 		if(Util.isLower(level, stderrLevel)) {
 			System.out.print(formatted);

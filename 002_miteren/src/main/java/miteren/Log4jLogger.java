@@ -14,7 +14,7 @@ final class Log4jLogger implements LogSink {
 
 	@Override
 	public final void log(long time, LogLevel level,
-		ResourceLeakReporter rdev, CharSequence msg, Throwable th) {
+		LogSource source, CharSequence msg, Throwable th) {
 		final Logger logger = this.logger;
 		final Level lv;
 		switch (level) {
@@ -38,7 +38,7 @@ final class Log4jLogger implements LogSink {
 				throw new IllegalArgumentException("unknown log level: " + level);
 		}
 
-		logger.log(lv, MarkerManager.getMarker(rdev.getText()), msg, th);
+		logger.log(lv, MarkerManager.getMarker(source.getName()), msg, th);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package miteren;
  */
 public interface LogSink
 {
-	void log(long time, LogLevel level, ResourceLeakReporter source, CharSequence message, Throwable throwable);
+	void log(long time, LogLevel level, LogSource source, CharSequence message, Throwable throwable);
 
 	boolean isEnabled(LogLevel level);
 }

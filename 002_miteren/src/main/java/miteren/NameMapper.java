@@ -2,10 +2,10 @@ package miteren;
 
 public interface NameMapper {
     
-    String mapFieldName(final String p0, final String p1);
+    String mapFieldName(final String owner, final String name);
 
-    String mapClassName(final String p0);
+    String mapClassName(final String internalName);
 
-    String mapMethodName(final String p0, final String p1, final String p2);
+    String mapMethodName(final String owner, final String name, final String descriptor);
     
 }

@@ -10,14 +10,14 @@ public final class ResourceLeakDetector
     public static final Map trackedResources;
     static final boolean leakCheckEnabled;
     public static final ReferenceQueue leakQueue;
-    public static final ResourceLeakReporter leakChecker;
+    public static final LogSource leakChecker;
     
     static {
         // Tracking runs only when the ic.debug.resleakcheck property is set to any value;
         // otherwise all three fields are null.
         trackedResources = ((leakCheckEnabled = (System.getProperty ("ic.debug.resleakcheck") != null)) ? Collections.synchronizedMap (new WeakHashMap ()) : null);
         leakQueue = (ResourceLeakDetector.leakCheckEnabled ? new ReferenceQueue () : null);
-        leakChecker = (ResourceLeakDetector.leakCheckEnabled ? new LeakTrackingThread ("ResLeakCheck") : null);
+        leakChecker = (ResourceLeakDetector.leakCheckEnabled ? new NamedLogSource ("ResLeakCheck") : null);
         if (ResourceLeakDetector.leakCheckEnabled)
         {
             // The thread is created for its side effects; no reference to it is kept.

@@ -3,11 +3,11 @@ package miteren.bootstrap;
 import miteren.ClassNameFilter;
 import miteren.ConfigParseException;
 import miteren.ExtraClassExclusions;
-import miteren.LeakTrackingThread;
+import miteren.NamedLogSource;
 import miteren.LoaderExtension;
 import miteren.LwjglClassExclusions;
 import miteren.MemberGroup;
-import miteren.ResourceLeakReporter;
+import miteren.LogSource;
 import miteren.Toggle;
 import miteren.TweakSettings;
 import miteren.Util;
@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 
 public class FcBootstrap
 {
-	public static final ResourceLeakReporter log = new LeakTrackingThread("Core");
+	public static final LogSource log = new NamedLogSource("Core");
 	private static TweakSettings config;
 
 	// Loads the bundled defaults, overlays the user's config file and writes the file back when it differs.
