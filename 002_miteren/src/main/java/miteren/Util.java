@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import miteren.bootstrap.FcBootstrap;
 
 /**
- * The core's shared helpers. The config: an INI file read into a MemberGroup whose fields are its
- * key=value entries (Map.Entry) and whose methods are its [sections], each a MemberGroup of its
- * own; settings objects are bound to it field by field. The class exclusions of the game loader.
+ * The core's shared helpers. The config: an INI file read into a ConfigSection whose entries are
+ * its key=value lines (Map.Entry) and whose sections are its [sections], each a ConfigSection of
+ * its own; settings objects are bound to it field by field. The class exclusions of the game loader.
  */
 public final class Util
 {
@@ -37,7 +37,7 @@ public final class Util
         parsers.put(type, parser);
     }
 
-    public static MemberGroup readConfigResource(ClassLoader loader, String name) throws IOException, ConfigParseException
+    public static ConfigSection readConfigResource(ClassLoader loader, String name) throws IOException, ConfigParseException
     {
         InputStream in = loader.getResourceAsStream(name);
         if (in == null) {
@@ -48,17 +48,17 @@ public final class Util
         }
     }
 
-    public static MemberGroup readConfigFile(Path path) throws IOException, ConfigParseException
+    public static ConfigSection readConfigFile(Path path) throws IOException, ConfigParseException
     {
         try (BufferedReader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             return readConfig(reader, path.toString());
         }
     }
 
-    private static MemberGroup readConfig(BufferedReader reader, String source) throws IOException, ConfigParseException
+    private static ConfigSection readConfig(BufferedReader reader, String source) throws IOException, ConfigParseException
     {
-        MemberGroup root = new MemberGroup();
-        MemberGroup section = root;
+        ConfigSection root = new ConfigSection();
+        ConfigSection section = root;
         String line;
         for (int number = 1; (line = reader.readLine()) != null; number++) {
             line = line.trim();
@@ -66,10 +66,10 @@ public final class Util
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             } else if (line.startsWith("[") && line.endsWith("]")) {
-                section = new MemberGroup(line.substring(1, line.length() - 1).trim());
-                root.methods.add(section);
+                section = new ConfigSection(line.substring(1, line.length() - 1).trim());
+                root.sections.add(section);
             } else if (equals > 0) {
-                section.fields.add(new AbstractMap.SimpleEntry<>(line.substring(0, equals).trim(), line.substring(equals + 1).trim()));
+                section.entries.add(new AbstractMap.SimpleEntry<>(line.substring(0, equals).trim(), line.substring(equals + 1).trim()));
             } else {
                 throw new ConfigParseException(source + ":" + number + ": expected [section] or key=value, got '" + line + "'");
             }
@@ -77,20 +77,20 @@ public final class Util
         return root;
     }
 
-    public static void writeConfig(MemberGroup config, Path path) throws IOException
+    public static void writeConfig(ConfigSection config, Path path) throws IOException
     {
         StringBuilder text = new StringBuilder();
         appendEntries(text, config);
-        for (Object section : config.methods) {
+        for (Object section : config.sections) {
             text.append('\n').append(section).append('\n');
-            appendEntries(text, (MemberGroup) section);
+            appendEntries(text, (ConfigSection) section);
         }
         Files.write(path, text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void appendEntries(StringBuilder text, MemberGroup group)
+    private static void appendEntries(StringBuilder text, ConfigSection group)
     {
-        for (Object entry : group.fields) {
+        for (Object entry : group.entries) {
             text.append(((Map.Entry) entry).getKey()).append('=').append(((Map.Entry) entry).getValue()).append('\n');
         }
     }
@@ -98,7 +98,7 @@ public final class Util
     /**
      * Sets each field of settings whose key the group holds; a section field takes its [section].
      */
-    public static void applySettings(MemberGroup group, Object settings) throws ConfigParseException
+    public static void applySettings(ConfigSection group, Object settings) throws ConfigParseException
     {
         try {
             for (Field field : settingsFields(settings)) {
@@ -106,7 +106,7 @@ public final class Util
                 if (member instanceof Map.Entry) {
                     field.set(settings, parse(field.getType(), (String) ((Map.Entry) member).getValue(), group, key(field)));
                 } else if (member != null) {
-                    applySettings((MemberGroup) member, field.get(settings));
+                    applySettings((ConfigSection) member, field.get(settings));
                 }
             }
         } catch (IllegalAccessException e) {
@@ -117,7 +117,7 @@ public final class Util
     /**
      * Writes the values of settings into the entries the group already holds.
      */
-    public static void storeSettings(Object settings, MemberGroup group)
+    public static void storeSettings(Object settings, ConfigSection group)
     {
         try {
             for (Field field : settingsFields(settings)) {
@@ -125,7 +125,7 @@ public final class Util
                 if (member instanceof Map.Entry) {
                     ((Map.Entry) member).setValue(format(field.get(settings)));
                 } else if (member != null) {
-                    storeSettings(field.get(settings), (MemberGroup) member);
+                    storeSettings(field.get(settings), (ConfigSection) member);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -158,17 +158,17 @@ public final class Util
     /**
      * The entry (value) or the section of the group named key.
      */
-    private static Object find(MemberGroup group, String key, boolean value)
+    private static Object find(ConfigSection group, String key, boolean value)
     {
-        for (Object member : value ? group.fields : group.methods) {
-            if (key.equals(value ? ((Map.Entry) member).getKey() : ((MemberGroup) member).name)) {
+        for (Object member : value ? group.entries : group.sections) {
+            if (key.equals(value ? ((Map.Entry) member).getKey() : ((ConfigSection) member).name)) {
                 return member;
             }
         }
         return null;
     }
 
-    private static Object parse(Class type, String text, MemberGroup group, String key) throws ConfigParseException
+    private static Object parse(Class type, String text, ConfigSection group, String key) throws ConfigParseException
     {
         try {
             if (type == boolean.class) {

@@ -18,7 +18,7 @@ class ConfigTest {
         public Toggle mode = Toggle.FALSE;
     }
 
-    MemberGroup config(String text) throws Exception {
+    ConfigSection config(String text) throws Exception {
         Path file = dir.resolve("c.ini");
         Files.write(file, text.getBytes(StandardCharsets.UTF_8));
         return Util.readConfigFile(file);
@@ -30,7 +30,7 @@ class ConfigTest {
         Holder holder = new Holder();
         Util.applySettings(config("mode=Auto\n"), holder);
         assertSame(Toggle.AUTO, holder.mode);
-        MemberGroup stored = config("mode=false\n");
+        ConfigSection stored = config("mode=false\n");
         Util.storeSettings(holder, stored);
         Util.writeConfig(stored, dir.resolve("out.ini"));
         assertEquals("mode=auto\n", new String(Files.readAllBytes(dir.resolve("out.ini")), StandardCharsets.UTF_8));

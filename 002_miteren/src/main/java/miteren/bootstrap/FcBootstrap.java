@@ -6,7 +6,7 @@ import miteren.ExtraClassExclusions;
 import miteren.NamedLogSource;
 import miteren.LoaderExtension;
 import miteren.LwjglClassExclusions;
-import miteren.MemberGroup;
+import miteren.ConfigSection;
 import miteren.LogSource;
 import miteren.Toggle;
 import miteren.TweakSettings;
@@ -35,7 +35,7 @@ public class FcBootstrap
 
 		try
 		{
-			MemberGroup bundledSettings = Util.readConfigResource(FcBootstrap.class.getClassLoader(), "miteren/config.ini");
+			ConfigSection bundledSettings = Util.readConfigResource(FcBootstrap.class.getClassLoader(), "miteren/config.ini");
 			Util.applySettings(bundledSettings, tweaks);
 
 			// With no --gameDir the working directory is used, e.g. "./config/miteren.ini".
@@ -48,7 +48,7 @@ public class FcBootstrap
 
 			if (Files.exists(configFile))
 			{
-				MemberGroup userSettings = Util.readConfigFile(configFile);
+				ConfigSection userSettings = Util.readConfigFile(configFile);
 				Util.applySettings(userSettings, tweaks);
 				// bundledSettings now holds the merged values. The file is rewritten only when
 				// they differ from what the user's file held, which also adds missing keys.
