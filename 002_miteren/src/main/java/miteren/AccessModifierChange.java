@@ -19,7 +19,7 @@ final class AccessModifierChange implements MethodTransform
     
     @Override
     public final String toString() {
-        return new StringBuilder("chf ").append(AsmUtil.displayName(this.memberName)).append(" ").append(this.changeCount).toString();
+        return "chf " + AsmUtil.displayName(this.memberName) + " " + this.changeCount;
     }
     
     public AccessModifierChange(final String memberName, final AccessFlag... modifiers) {

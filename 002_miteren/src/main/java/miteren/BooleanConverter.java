@@ -26,7 +26,7 @@ final class BooleanConverter extends Converter {
 
     @Override
     public final Object fromDoubleArray(final double[] values, final int offset, final Object previous) {
-        throw new RuntimeException(new StringBuilder().append("can't convert double[").append(values.length).append("] to boolean").toString());
+        throw new RuntimeException("can't convert double[" + values.length + "] to boolean");
     }
 
     @Internal

@@ -37,7 +37,7 @@ final class InstructionPatcher implements MethodTransform {
    }
 
    public final String toString() {
-      return new StringBuilder("irh ").append(this.matchCount).toString();
+      return "irh " + this.matchCount;
    }
 
    public final boolean transform(ClassFileContext cls, MethodInfo method) {
@@ -143,10 +143,10 @@ final class InstructionPatcher implements MethodTransform {
             // each handler adds the code that loads its argument, and that argument's descriptor
             for(int i = 0; i < length; ++i) {
                AsmUtil.appendAll(basicBlock, this.handlers[i].instructions);
-               desc = new StringBuilder().append(desc).append(this.handlers[i].descriptor).toString();
+               desc = desc + this.handlers[i].descriptor;
             }
 
-            AsmUtil.append(basicBlock, AsmUtil.staticCall(this.name, new StringBuilder("(").append(desc).append(")").append(this.descriptor).toString()));
+            AsmUtil.append(basicBlock, AsmUtil.staticCall(this.name, "(" + desc + ")" + this.descriptor));
             AsmUtil.insertBefore(method.instructions, start, basicBlock);
          }
 

@@ -97,7 +97,7 @@ final class MethodCallRemapper implements MethodTransform
 							
 							if(this.newDescriptor == null)
 							{
-								call.descriptor = call.descriptor.replace(")", new StringBuilder().append("L").append(context.className).append(";)").toString());
+								call.descriptor = call.descriptor.replace(")", "L" + context.className + ";)");
 							}
 						}
 						
@@ -137,7 +137,7 @@ final class MethodCallRemapper implements MethodTransform
 	@Override
 	public String toString()
 	{
-		return new StringBuilder().append("dr ").append(AsmUtil.quote(this.methodName)).append(" ").append(this.matchCount).append(" ").append(this.expectedCount).toString();
+		return "dr " + AsmUtil.quote(this.methodName) + " " + this.matchCount + " " + this.expectedCount;
 	}
 	
 	private static ExtraArg[] NO_ARGS = new ExtraArg[0];

@@ -22,7 +22,7 @@ final class MethodInjector implements MethodTransform
     
     @Override
     public final String toString() {
-        return new StringBuilder("am ").append(this.owner).append(" ").append(this.desc).toString();
+        return "am " + this.owner + " " + this.desc;
     }
     
     public MethodInjector(final String owner, final String desc, final String signature) {
