@@ -8,12 +8,10 @@ final class ModifierFilter implements MethodTransform
 	@Override
 	public boolean apply(ClassFileContext classData, MethodInfo method)
 	{
-		AccessFlag[] flags = this.modifiers;
-		int length = flags.length;
-		for (int i = 0; i < length; ++i)
+		for (AccessFlag flag : this.modifiers)
 		{
 			// the low three bits hold the visibility, 0x10 is the final bit
-			switch (flags[i])
+			switch (flag)
 			{
 				case Default:
 					// Default visibility means none of the three visibility bits is set.

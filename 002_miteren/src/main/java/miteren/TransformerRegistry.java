@@ -21,7 +21,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
     /**
      * The list of transformers
      */
-    private static final List transformers = new CopyOnWriteArrayList();
+    private static final List<IClassTransformer> transformers = new CopyOnWriteArrayList<>();
 
     /**
      * Name transformers are also added to the name list, so they run in both chains in
@@ -36,7 +36,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
         }
     }
 
-    public static List getTransformers()
+    public static List<IClassTransformer> getTransformers()
     {
         // A read-only view. Later registrations still show through it.
         return Collections.unmodifiableList(transformers);
@@ -60,7 +60,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
     /**
      * The list of class name transformers
      */
-    private static final List nameTransformers = new CopyOnWriteArrayList();
+    private static final List<IClassNameTransformer> nameTransformers = new CopyOnWriteArrayList<>();
 
     public static boolean shouldTransform(String name,
             TransformPhase phase)
@@ -78,7 +78,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
     /**
      * Class name prefixes that skip the transformer chain
      */
-    private static final List exclusions = new CopyOnWriteArrayList();
+    private static final List<String> exclusions = new CopyOnWriteArrayList<>();
 
     public static void addExclusion(String prefix)
     {
@@ -87,7 +87,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
 
     private static boolean isExcluded(String name)
     {
-        for(String prefix : (List<String>) exclusions)
+        for(String prefix : exclusions)
         {
             // Exclusion is by plain string prefix, so "a.b" also matches "a.bc".
             if(name.startsWith(prefix)) { return true; }
@@ -118,7 +118,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
             }
         }
         // Each transformer gets the previous one's output, and may receive null.
-        for(IClassTransformer transformer : (List<IClassTransformer>) transformers)
+        for(IClassTransformer transformer : transformers)
         {
             data = transformer.transform(name,
                     transformedName,
@@ -137,7 +137,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
 
         String newName = className;
         // Names are chained in registration order. unmapClassName undoes them in reverse.
-        for(IClassNameTransformer nameTransformer : (List<IClassNameTransformer>) nameTransformers)
+        for(IClassNameTransformer nameTransformer : nameTransformers)
         {
             newName = nameTransformer.remapClassName(newName);
         }
@@ -153,7 +153,7 @@ public final class TransformerRegistry implements miteren.launch.ClassLoaderTran
         String newName = className;
         for(int i = nameTransformers.size() - 1; i >= 0; i--)
         {
-            newName = ((IClassNameTransformer) nameTransformers.get(i)).unmapClassName(newName);
+            newName = nameTransformers.get(i).unmapClassName(newName);
         }
 
         return newName;
