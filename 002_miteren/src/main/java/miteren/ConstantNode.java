@@ -21,9 +21,9 @@ public final class ConstantNode extends Instruction
     }
     
     @Override
-    public final void accept(final MethodVisitor baseClassVisitor) {
-        baseClassVisitor.visitConstant(this.value);
-        AsmUtil.visitSpecial(this, baseClassVisitor);
+    public final void accept(final MethodVisitor methodVisitor) {
+        methodVisitor.visitConstant(this.value);
+        AsmUtil.visitSpecial(this, methodVisitor);
     }
     
     public ConstantNode(final Object value) {

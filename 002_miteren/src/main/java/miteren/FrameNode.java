@@ -91,29 +91,29 @@ public final class FrameNode extends Instruction
     }
     
     @Override
-    public final void accept(final MethodVisitor baseClassVisitor) {
+    public final void accept(final MethodVisitor methodVisitor) {
         // This must mirror the constructor. Types -1 and 0 need both lists set, or size() fails on
         // null.
         switch (this.frameType) {
             case -1:
             case 0: {
-                baseClassVisitor.visitFrame(this.frameType, this.locals.size(), AsmUtil.toArray(this.locals), this.stack.size(), AsmUtil.toArray(this.stack));
+                methodVisitor.visitFrame(this.frameType, this.locals.size(), AsmUtil.toArray(this.locals), this.stack.size(), AsmUtil.toArray(this.stack));
                 break;
             }
             case 1: {
-                baseClassVisitor.visitFrame(this.frameType, this.locals.size(), AsmUtil.toArray(this.locals), 0, null);
+                methodVisitor.visitFrame(this.frameType, this.locals.size(), AsmUtil.toArray(this.locals), 0, null);
                 break;
             }
             case 2: {
-                baseClassVisitor.visitFrame(this.frameType, this.locals.size(), null, 0, null);
+                methodVisitor.visitFrame(this.frameType, this.locals.size(), null, 0, null);
                 break;
             }
             case 3: {
-                baseClassVisitor.visitFrame(this.frameType, 0, null, 0, null);
+                methodVisitor.visitFrame(this.frameType, 0, null, 0, null);
                 break;
             }
             case 4: {
-                baseClassVisitor.visitFrame(this.frameType, 0, null, 1, AsmUtil.toArray(this.stack));
+                methodVisitor.visitFrame(this.frameType, 0, null, 1, AsmUtil.toArray(this.stack));
                 break;
             }
             default: {

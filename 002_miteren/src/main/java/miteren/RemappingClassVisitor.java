@@ -11,7 +11,7 @@ public class RemappingClassVisitor extends ClassVisitor
      * Holds the unmapped class name from visit(). It is used as the owner when looking up field
      * and method names, so visit() must come before any member.
      */
-    private String currentMethodName;
+    private String className;
 
     @Override
     public final void visitNestHost(final String name) {
@@ -47,17 +47,17 @@ public class RemappingClassVisitor extends ClassVisitor
 
     @Override
     public final FieldVisitor visitField(final int access, final String name, String desc, final String signature, final Object value) {
-        final String mappedName = this.mapper.mapFieldName(this.currentMethodName, name);
+        final String mappedName = this.mapper.mapFieldName(this.className, name);
         desc = AsmUtil.mapDesc(this.mapper, desc);
         final String mappedSignature = AsmUtil.mapSignature(this.mapper, signature, true);
-        FieldVisitor mv;
+        FieldVisitor visitor;
         // A null from the wrapped visitor means the field is skipped, so no remapper is wrapped
         // around it.
-        if ((mv = super.visitField(access, mappedName, desc, mappedSignature, AsmUtil.mapValue(this.mapper, value))) == null) {
+        if ((visitor = super.visitField(access, mappedName, desc, mappedSignature, AsmUtil.mapValue(this.mapper, value))) == null) {
             return null;
         }
-        mv = AsmUtil.createFieldRemapper(this, mv);
-        return mv;
+        visitor = AsmUtil.createFieldRemapper(this, visitor);
+        return visitor;
     }
 
     @Override
@@ -67,15 +67,15 @@ public class RemappingClassVisitor extends ClassVisitor
 
     @Override
     public final void visit(final int version, final int access, final String name, final String signature, final String superName, final String[] interfaces) {
-        this.currentMethodName = name;
+        this.className = name;
         super.visit(version, access, AsmUtil.mapType(this.mapper, name), AsmUtil.mapSignature(this.mapper, signature, false), AsmUtil.mapType(this.mapper, superName), (interfaces == null) ? null : AsmUtil.mapTypes(this.mapper, interfaces));
     }
 
     /**
      * Wraps each method visitor. Subclasses can override this to use another adapter.
      */
-    public MethodVisitor createMethodRemapper(final MethodVisitor baseClassVisitor) {
-        return new RemappingMethodAdapter(this.api, baseClassVisitor, this.mapper);
+    public MethodVisitor createMethodRemapper(final MethodVisitor visitor) {
+        return new RemappingMethodAdapter(this.api, visitor, this.mapper);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RemappingClassVisitor extends ClassVisitor
         final String mappedDesc = AsmUtil.mapMethodDesc(this.mapper, desc);
         MethodVisitor visitor;
         // The method name is looked up with the unmapped desc, before it is replaced.
-        if ((visitor = super.visitMethod(access, this.mapper.mapMethodName(this.currentMethodName, name, desc), mappedDesc, AsmUtil.mapSignature(this.mapper, signature, false), (exceptions == null) ? null : AsmUtil.mapTypes(this.mapper, exceptions))) == null) {
+        if ((visitor = super.visitMethod(access, this.mapper.mapMethodName(this.className, name, desc), mappedDesc, AsmUtil.mapSignature(this.mapper, signature, false), (exceptions == null) ? null : AsmUtil.mapTypes(this.mapper, exceptions))) == null) {
             return null;
         }
         visitor = this.createMethodRemapper(visitor);
@@ -129,13 +129,13 @@ public class RemappingClassVisitor extends ClassVisitor
         super.visitNestMember(AsmUtil.mapType(this.mapper, name));
     }
 
-    private RemappingClassVisitor(final ClassVisitor classVisitorWrapper, final Remapper remapper, final byte marker) {
+    private RemappingClassVisitor(final ClassVisitor delegate, final Remapper remapper, final byte marker) {
         // 393216 is the ASM6 API level.
-        super(393216, classVisitorWrapper);
+        super(393216, delegate);
         this.mapper = remapper;
     }
 
-    public RemappingClassVisitor(final ClassVisitor classVisitorWrapper, final Remapper remapper) {
-        this(classVisitorWrapper, remapper, (byte)0);
+    public RemappingClassVisitor(final ClassVisitor delegate, final Remapper remapper) {
+        this(delegate, remapper, (byte)0);
     }
 }
