@@ -31,7 +31,7 @@ final class CatchHandlerInjector implements MethodTransform
 
       // 89 is DUP; the copy of the caught throwable is consumed by the static call, leaving the
       // original for the handler.
-      IntAttribute dupInsn = new IntAttribute(89);
+      OpcodeInstruction dupInsn = new OpcodeInstruction(89);
       InsnList list = method.instructions;
       AsmUtil.insnListInsertBefore(list,targetInsn,dupInsn);
 

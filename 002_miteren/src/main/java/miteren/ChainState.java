@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one path of a chain search, with a visited flag for each known ingredient.
+ * Holds one path of a chain search, with a visited flag for each known label.
  */
 final class ChainState
 {
 	public final boolean[] visited;
 	public final List path;
-	public final Ingredient origin;
+	public final LabelInstruction origin;
 
-	public ChainState(Ingredient first, int knownIngredients, ChainStep firstStep)
+	public ChainState(LabelInstruction first, int knownLabels, ChainStep firstStep)
 	{
 		this.origin = first;
-		this.visited = new boolean[knownIngredients];
+		this.visited = new boolean[knownLabels];
 		this.path = new ArrayList();
 		this.path.add(firstStep);
 	}

@@ -61,9 +61,9 @@ final class ConstructorRewriter extends ClassVisitor
 			AsmUtil.insnListAdd(list3,methodinsn);
 
 			// 177 is RETURN.
-			IntAttribute intattribute = new IntAttribute(177);
+			OpcodeInstruction returnInsn = new OpcodeInstruction(177);
 			InsnList list4 = info.instructions;
-			AsmUtil.insnListAdd(list4,intattribute);
+			AsmUtil.insnListAdd(list4,returnInsn);
 
 
 			info.maxStack = localCount;

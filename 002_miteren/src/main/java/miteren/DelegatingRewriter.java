@@ -24,7 +24,7 @@ final class DelegatingRewriter extends ResettableFlagBase
       AsmUtil.insnListAdd(insns, new VarInsn(25, 0));
       AsmUtil.insnListAdd(insns, new VarInsn(25, 1));
       AsmUtil.insnListAdd(insns, new MethodInsn(182, state.name, delegateMethod.name, delegateMethod.desc, false));
-      AsmUtil.insnListAdd(insns, new IntAttribute(172));
+      AsmUtil.insnListAdd(insns, new OpcodeInstruction(172));
       // Two stack slots hold this and the single argument.
       parentMethod.maxStack = 2;
 

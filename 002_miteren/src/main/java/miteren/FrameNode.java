@@ -18,7 +18,7 @@ public final class FrameNode extends Instruction
     }
     
     /**
-     * Builds new lists, replacing each Ingredient entry by its value in map. A missing key stores
+     * Builds new lists, replacing each LabelInstruction entry by its value in map. A missing key stores
      * null, and other entries are shared, not copied.
      */
     @Override
@@ -29,7 +29,7 @@ public final class FrameNode extends Instruction
             frameNode.locals = new ArrayList();
             for (int size = this.locals.size(), i = 0; i < size; ++i) {
                 Object transform;
-                if ((transform = this.locals.get(i)) instanceof Ingredient) {
+                if ((transform = this.locals.get(i)) instanceof LabelInstruction) {
                     transform = map.get(transform);
                 }
                 frameNode.locals.add(transform);
@@ -39,7 +39,7 @@ public final class FrameNode extends Instruction
             frameNode.stack = new ArrayList();
             for (int size2 = this.stack.size(), j = 0; j < size2; ++j) {
                 Object transform2;
-                if ((transform2 = this.stack.get(j)) instanceof Ingredient) {
+                if ((transform2 = this.stack.get(j)) instanceof LabelInstruction) {
                     transform2 = map.get(transform2);
                 }
                 frameNode.stack.add(transform2);

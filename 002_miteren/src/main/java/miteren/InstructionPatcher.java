@@ -163,7 +163,7 @@ final class InstructionPatcher implements MethodTransform {
 
             removing = true;
             scan.remove();
-            if (current instanceof Ingredient) {
+            if (current instanceof LabelInstruction) {
                Iterator blocks = method.tryCatchBlocks.iterator();
 
                while(blocks.hasNext()) {

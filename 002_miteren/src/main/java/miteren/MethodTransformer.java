@@ -103,7 +103,7 @@ final class MethodTransformer implements MethodTransform {
                             if (!tail.hasNext()) {
                                 break;
                             }
-                            usedLabels.add((Ingredient) insn);
+                            usedLabels.add((LabelInstruction) insn);
                         }
                         tail.remove();
                     }

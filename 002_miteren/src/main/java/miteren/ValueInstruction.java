@@ -5,14 +5,14 @@ import java.util.Map;
 public final class ValueInstruction extends Instruction {
     
     private int index;
-    private Ingredient value;
+    private LabelInstruction value;
     
     @Override
     public final int getType() {
         return 15;
     }
 
-    public ValueInstruction(final int index, final Ingredient value) {
+    public ValueInstruction(final int index, final LabelInstruction value) {
         super(-1);
         this.index = index;
         this.value = value;

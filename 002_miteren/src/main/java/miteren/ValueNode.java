@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class ValueNode extends Instruction
 {
-	public Ingredient value;
+	public LabelInstruction value;
 
 	@Override
 	final public int getType()
@@ -30,7 +30,7 @@ public final class ValueNode extends Instruction
 		return Util.copyAnnotations(copy, this);
 	}
 
-	public ValueNode(int op, Ingredient label)
+	public ValueNode(int op, LabelInstruction label)
 	{
 		super(op);
 		value = label;

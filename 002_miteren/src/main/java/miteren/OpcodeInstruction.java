@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * Instruction that carries nothing but its opcode.
  */
-public final class IntAttribute extends Instruction {
+public final class OpcodeInstruction extends Instruction {
     /**
      * The instruction holds only the opcode it is given.
      */
-    public IntAttribute(final int opcode) {
+    public OpcodeInstruction(final int opcode) {
         super(opcode);
     }
 
@@ -33,6 +33,6 @@ public final class IntAttribute extends Instruction {
     @Override
     public final Instruction copy(final Map labels) {
         // The labels map is not used, since there are no operands to remap.
-        return AsmUtil.cloneAnnotations(new IntAttribute(this.opcode), this);
+        return AsmUtil.cloneAnnotations(new OpcodeInstruction(this.opcode), this);
     }
 }

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Map;
 
-public final class Ingredient extends Instruction
+public final class LabelInstruction extends Instruction
 {
 	public CodeLabel target;
 
@@ -12,7 +12,7 @@ public final class Ingredient extends Instruction
 		visitor.visitLabel(Util.getLabel(this));
 	}
 
-	public Ingredient()
+	public LabelInstruction()
 	{
 		super(-1);
 	}
