@@ -41,13 +41,13 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
         { return super.visitField(access, name, descriptor, signature, value); }
         
         // A single shared node is overwritten for each field, so it holds only the latest one.
-        this.methodNode.access = access;
-        this.methodNode.name = name;
-        this.methodNode.desc = descriptor;
-        this.methodNode.signature = signature;
-        this.methodNode.value = value;
+        this.fieldNode.access = access;
+        this.fieldNode.name = name;
+        this.fieldNode.desc = descriptor;
+        this.fieldNode.signature = signature;
+        this.fieldNode.value = value;
         
-        return this.methodVisitor;
+        return this.fieldVisitor;
     }
     
     @Override
@@ -94,8 +94,8 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     
     public LaunchClassVisitor()
     {
-        this.methodNode = new FieldNode(0, "", "", null, null);
-        this.methodVisitor = new MethodNodeAdapter(this, this.methodNode);
+        this.fieldNode = new FieldNode(0, "", "", null, null);
+        this.fieldVisitor = new FieldNodeAdapter(this, this.fieldNode);
         this.lock = new ReentrantLock();
         this.objectHolderFound = false;
     }
@@ -110,8 +110,8 @@ final class LaunchClassVisitor extends AbstractClassVisitor implements LaunchHoo
     }
     
     private MethodVisitorWrapper methodWrapper = new MethodVisitorWrapper(this);
-    private FieldVisitor methodVisitor;
-    public final FieldNode methodNode;
+    private FieldVisitor fieldVisitor;
+    public final FieldNode fieldNode;
     public final Lock lock;
     public boolean launchClassLoaderFound;
     public boolean objectHolderFound;
