@@ -4,7 +4,7 @@ import miteren.launch.TransformPhase;
 
 import java.nio.ByteBuffer;
 
-final class ChainedTransformer implements GlBridge {
+final class ChainedTransformer implements BatchTransformer {
 
     /**
      * Runs only the filters in otherArgs[start, end) that apply. The class is parsed once, when
