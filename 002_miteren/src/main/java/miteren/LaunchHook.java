@@ -8,6 +8,6 @@ import miteren.launch.TransformPhase;
  */
 public interface LaunchHook
 {
-    boolean filter(String transformerClass, TransformPhase phase, boolean after);
+    boolean filter(String name, TransformPhase phase, boolean transform);
     ClassVisitor wrapVisitor(String name, ClassVisitor encounteredClass);
 }

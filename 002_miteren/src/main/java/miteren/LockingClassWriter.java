@@ -12,10 +12,10 @@ public class LockingClassWriter extends AbstractClassVisitor implements LaunchHo
     private PropertyTableRewriter rewriter;
     
     @Override
-    public final boolean filter(final String anObject, final TransformPhase transformPhase, final boolean b) {
+    public final boolean filter(final String name, final TransformPhase phase, final boolean transform) {
         // Every class goes through in PRIMARY, but SECONDARY handles only
         // ExtendedStateImplementation.
-        return transformPhase == TransformPhase.PRIMARY || (transformPhase == TransformPhase.SECONDARY && anObject.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"));
+        return phase == TransformPhase.PRIMARY || (phase == TransformPhase.SECONDARY && name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation"));
     }
     
     @Override
@@ -30,10 +30,10 @@ public class LockingClassWriter extends AbstractClassVisitor implements LaunchHo
     }
     
     @Override
-    public final MethodVisitor visitMethod(final int n, final String s, final String s2, final String s3, final String[] array) {
+    public final MethodVisitor visitMethod(final int access, final String name, final String descriptor, final String signature, final String[] exceptions) {
         // One rewriter is reused for every method, attached to the newest method visitor, so
         // methods must be visited one at a time.
-        AsmUtil.attach(this.rewriter, super.visitMethod(n, s, s2, s3, array));
+        AsmUtil.attach(this.rewriter, super.visitMethod(access, name, descriptor, signature, exceptions));
         return this.rewriter;
     }
     
@@ -43,7 +43,7 @@ public class LockingClassWriter extends AbstractClassVisitor implements LaunchHo
     }
     
     @Override
-    public final FieldVisitorWrapper wrapVisitor(final String s, final FieldVisitorWrapper fieldVisitorWrapper) {
-        return AsmUtil.attach(this, fieldVisitorWrapper);
+    public final ClassVisitor wrapVisitor(final String name, final ClassVisitor visitor) {
+        return AsmUtil.attach(this, visitor);
     }
 }
