@@ -62,8 +62,8 @@ final class ModuleWriter extends ModuleVisitor
 		buf = AsmUtil.putShort(buf,access);
 
 		// A missing version is written as index 0.
-		int versionIndex = version == null ? 0 : AsmUtil.newUtf8(constantPool,version);
-		AsmUtil.putShort(buf,versionIndex);
+		int requiredVersionIndex = version == null ? 0 : AsmUtil.newUtf8(constantPool,version);
+		AsmUtil.putShort(buf,requiredVersionIndex);
 
 		requiresCount += 1;
 	}
